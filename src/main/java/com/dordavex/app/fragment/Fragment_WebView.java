@@ -1,0 +1,167 @@
+package com.dordavex.app.fragment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dordavex.app.R;
+import com.dordavex.app.activity.Home;
+import com.dordavex.app.helper.Helper;
+import com.dordavex.app.model.Social;
+
+public class Fragment_WebView extends Fragment {
+    private WebView webview;
+    private ImageView progressBar;
+    private Context context;
+    private View rootView;
+    private Social social;
+
+    public static Fragment_WebView newInstance(Social social) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("social", social);
+        Fragment_WebView fragment = new Fragment_WebView();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        context = getActivity();
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_web_view, container,
+                    false);
+            idMapping();
+            setDetails();
+        }
+        return rootView;
+    }
+
+    private void idMapping() {
+        webview = (WebView) rootView.findViewById(R.id.webview);
+        progressBar = (ImageView) rootView.findViewById(R.id.progressBar);
+        if (context instanceof Home)
+            ((Home) context).setProgressLoading(progressBar);
+        webview.setVisibility(View.VISIBLE);
+    }
+
+    private void setDetails() {
+        if (getArguments() != null) {
+            social = getArguments().getParcelable("social");
+            setWebView(social);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        if (menu != null && menu.findItem(R.id.action_back) != null) {
+            menu.findItem(R.id.action_back).setVisible(true);
+        }
+    }
+
+    private void setWebView(Social social) {
+        webview.setWebViewClient(new WebClient());
+        webview.setWebChromeClient(new WebChromeClient());
+        Helper.webViewSettings(webview);
+        if (social.getData_type().equalsIgnoreCase(Social.URL)) {
+            webview.loadUrl(social.getData());
+        } else {
+            webview.loadData(social.getData(), "text/html; charset=UTF-8", null);
+        }
+    }
+
+    class WebClient extends WebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            progressBar.setVisibility(View.VISIBLE);
+            webview.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            progressBar.setVisibility(View.GONE);
+            webview.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            super.onLoadResource(view, url);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.contains("intent://instagram.com/_u/exampleprofile?")) {
+                if(Helper.isAppInstalled(context, "com.instagram.android")) {
+                    Uri uri = Uri.parse("https://instagram.com/_u/exampleprofile");
+                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+
+                    likeIng.setPackage("com.instagram.android");
+
+                    try {
+                        startActivity(likeIng);
+                    } catch (ActivityNotFoundException e) {
+                    }
+                } else {
+                    Helper.showToast(context, "Instagram is not installed");
+                }
+                return true;
+            }
+
+            if (url.startsWith("intent:")) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
+            }
+
+            if (url.startsWith("tel:")
+                    || url.startsWith("sms:")
+                    || url.startsWith("smsto:")
+                    || url.startsWith("mms:")
+                    || url.startsWith("mmsto:")) {
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                startActivity(intent);
+                return true;
+            }
+
+            if (url.contains("fb://")) {
+                return true;
+            }
+
+            view.loadUrl(url);
+            return true;
+        }
+    }
+
+    public void Back() {
+        if (webview.canGoBack()) {
+            webview.goBack();
+        } else {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+}
