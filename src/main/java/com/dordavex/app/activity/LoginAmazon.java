@@ -22,6 +22,7 @@ import com.amplifyframework.auth.result.AuthSignUpResult;
 import com.amplifyframework.auth.result.AuthUpdateAttributeResult;
 import com.amplifyframework.core.Amplify;
 import com.amplifyframework.core.Consumer;
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.controller.AnalyticUtil;
 import com.dordavex.app.controller.ApiExecutor;
@@ -121,7 +122,7 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
 
                 new ApiExecutor().
                         withContext(this).
-                        loadService("https://api.example/v1/user/guest").
+                        loadService(APIs.GUEST_REGISTRATION).
                         setBundle(null).
                         setObjectTypeCallback(this).
                         execute();

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.controller.AnalyticUtil;
 import com.dordavex.app.controller.ApiExecutor;
@@ -94,7 +95,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
         new ApiExecutor().
                 withContext(this).
-                loadService("https://api.example/v1/news/id").
+                loadService(APIs.NEWS_DETAILS).
                 setBundle(generateRequestParam()).
                 setObjectTypeCallback(this).
                 execute();
@@ -168,7 +169,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public <T> void response(String url, String status, T result) {
 
-        if (url.equalsIgnoreCase("https://api.example/v1/news/id")) {
+        if (url.equalsIgnoreCase(APIs.NEWS_DETAILS)) {
             progressBar.setVisibility(View.GONE);
 
             // Only the status "SFD" counts as a loaded article; any other status shows the

@@ -24,9 +24,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.adapter.Adapter_Playlist_Videos;
-import com.dordavex.app.adapter.Adapter_Search_News;
+import com.dordavex.app.adapter.Adapter_News;
 import com.dordavex.app.adapter.Adapter_Tournaments;
 import com.dordavex.app.controller.AnalyticUtil;
 import com.dordavex.app.controller.ApiExecutor;
@@ -324,7 +325,7 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
         if (search != null && !search.isEmpty())
             request.put("title", search);
         System.out.println("getGenericSearch request maps: " + request);
-        RequestJson searchJson = new RequestJson(Request.Method.GET, "https://api.backend.example/v1/search/"
+        RequestJson searchJson = new RequestJson(Request.Method.GET, APIs.SEARCH + "/"
                 + request.get("title"), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -412,7 +413,7 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
             AnalyticUtil.getInstance().searchItem(edt_search.getText().toString(), "Article");
 
             if (adapter.getNews() != null && adapter.getNews().size() > 0) {
-                listView.setAdapter(new Adapter_Search_News(this, adapter.getNews()));
+                listView.setAdapter(new Adapter_News(this, adapter.getNews(), Adapter_News.SEARCH, false, null));
 
                 txt_error.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.controller.AnalyticUtil;
 import com.dordavex.app.controller.ApiExecutor;
@@ -57,7 +58,7 @@ public class Splash extends BaseActivity implements ApiExecutor.ObjectCallback {
                 && !DateTimeUtil.getCustomDate(Calendar.getInstance().getTimeInMillis(), "MMM").equalsIgnoreCase(DateTimeUtil.getCustomDate(user.getRatingLastUpdated(), "MMM"))) {
             Map<String, String> request = new HashMap<>();
             request.put("fide", user.getFIDEId());
-            new ApiExecutor().withContext(this).loadService("https://api.backend.example/v1/user/fide-details").setBundle(request)
+            new ApiExecutor().withContext(this).loadService(APIs.GET_FIDE_DETAILS).setBundle(request)
                     .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                         @Override
                         public <T> void response(String url, String response_code, T response) {
@@ -120,7 +121,7 @@ public class Splash extends BaseActivity implements ApiExecutor.ObjectCallback {
     private void doGuestLogin() {
         // Offline: Retry checks the connection again and Cancel closes the screen.
         if (isOnline()) {
-            new ApiExecutor().withContext(this).loadService("https://api.backend.example/v1/user/guest").setBundle(null)
+            new ApiExecutor().withContext(this).loadService(APIs.GUEST_REGISTRATION).setBundle(null)
                     .setObjectTypeCallback(this).execute();
         } else {
             DialogUtil.showDialogTwoButton(this, 0, getString(R.string.app_name), "Please check your internet connection."
@@ -157,7 +158,7 @@ public class Splash extends BaseActivity implements ApiExecutor.ObjectCallback {
     public <T> void response(String url, String response_code, T response) {
         // Only the guest-login URL is handled. "SFD" is the success code. Any other code shows a
         // connection message and closes the screen.
-        if (url.equalsIgnoreCase("https://api.backend.example/v1/user/guest"))
+        if (url.equalsIgnoreCase(APIs.GUEST_REGISTRATION))
             if (response_code.equalsIgnoreCase("SFD")) {
                 AnalyticUtil.getInstance().userTypeEvent(this, "Guest User", Util.getUniquePsuedoID());
 

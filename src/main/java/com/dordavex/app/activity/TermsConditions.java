@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.controller.ApiExecutor;
 import com.dordavex.app.helper.Helper;
@@ -55,7 +56,7 @@ public class TermsConditions extends BaseActivity implements View.OnClickListene
         txt_error.setVisibility(View.GONE);
         txt_error.setText(getString(R.string.loading_data));
         txt_terms.setVisibility(View.INVISIBLE);
-        new ApiExecutor().withContext(this).loadService("https://api.backend.example/v1/terms-and-conditions/app")
+        new ApiExecutor().withContext(this).loadService(APIs.TERMS_CONDITION)
                 .setBundle(null).setObjectTypeCallback(this).execute();
     }
 
@@ -80,7 +81,7 @@ public class TermsConditions extends BaseActivity implements View.OnClickListene
         // The loader is hidden for every response, whatever the outcome.
         progressBar.setVisibility(View.GONE);
 
-        if (url.equalsIgnoreCase("https://api.backend.example/v1/terms-and-conditions/app")) {
+        if (url.equalsIgnoreCase(APIs.TERMS_CONDITION)) {
             // "SFD" means success, and the body is expected as a String. "NRF" means no record.
             // Any other code is shown as a connection problem.
             if (response_code.equalsIgnoreCase("SFD"))

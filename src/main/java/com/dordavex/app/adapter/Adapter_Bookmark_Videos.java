@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.VideoPlayBack;
 import com.dordavex.app.controller.ApiExecutor;
@@ -146,7 +147,7 @@ public class Adapter_Bookmark_Videos extends BaseAdapter implements ApiExecutor.
         Map<String, String> map = new HashMap<>();
         map.put("itemId", itemId);
         map.put("type", "video");
-        new ApiExecutor().withContext(context).loadService("https://api.bookmarks.example/cbin/v1/bookmark").setBundle(map).setObjectTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.ADD_BOOKMARK).setBundle(map).setObjectTypeCallback(this).execute();
 
     }
 

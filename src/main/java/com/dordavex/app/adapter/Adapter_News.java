@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.NewsActivity;
 import com.dordavex.app.controller.ApiExecutor;
@@ -139,7 +140,7 @@ public class Adapter_News extends BaseAdapter implements ApiExecutor.ObjectCallb
         Map<String, String> map = new HashMap<>();
         map.put("itemId", itemId);
         map.put("type", "news");
-        new ApiExecutor().withContext(context).loadService("https://api.bookmarks.example/cbin/v1/bookmark").setBundle(map).setObjectTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.ADD_BOOKMARK).setBundle(map).setObjectTypeCallback(this).execute();
 
     }
 

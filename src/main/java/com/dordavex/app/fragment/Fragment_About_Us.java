@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.controller.AnalyticUtil;
@@ -63,7 +64,7 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
         webview.setVisibility(View.GONE);
         // The result arrives in response(). This URL must match the literal compared there
         // exactly, ignoring case.
-        new ApiExecutor().withContext(context).loadService("https://api.chess-app.example/cbin/v1/about-us").setBundle(null).setObjectTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.ABOUT_US).setBundle(null).setObjectTypeCallback(this).execute();
 
     }
 
@@ -115,7 +116,7 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
     public <T> void response(String service_url, String tag, T object) {
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (service_url.equalsIgnoreCase("https://api.chess-app.example/cbin/v1/about-us")) {
+            if (service_url.equalsIgnoreCase(APIs.ABOUT_US)) {
                 // "SFD" delivers a String, which setData uses. "NRF" shows the no-details message.
                 // Any other tag is treated as a connection problem.
                 if (tag.equalsIgnoreCase("SFD")) {

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.controller.AnalyticUtil;
@@ -107,7 +108,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
         // The result comes back through response(), which hides the progress bar.
         new ApiExecutor()
                 .withContext(context)
-                .loadService("https://contact-api.example/v1/contact-us")
+                .loadService(APIs.CONTACT_US)
                 .setBundle(params)
                 .setObjectTypeCallback(this)
                 .execute();

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.activity.NewsActivity;
@@ -107,7 +108,7 @@ public class Fragment_My_Bookmark extends Fragment implements View.OnClickListen
         scrollView.setVisibility(View.GONE);
 
         new ApiExecutor().withContext(context)
-                .loadService("https://api.app.example/v1/bookmark")
+                .loadService(APIs.MY_BOOKMARK)
                 .setBundle(null)
                 .setObjectTypeCallback(this)
                 .execute();
@@ -155,7 +156,7 @@ public class Fragment_My_Bookmark extends Fragment implements View.OnClickListen
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
 
-            if (url.equalsIgnoreCase("https://api.app.example/v1/bookmark")) {
+            if (url.equalsIgnoreCase(APIs.MY_BOOKMARK)) {
                 // "SFD" carries a MyBookMark and "NRF" means no bookmarks. Every other status is
                 // shown as a connectivity error.
                 if (status.equalsIgnoreCase("SFD")) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.adapter.NewsAdapter;
@@ -128,7 +129,7 @@ public class Fragment_News extends Fragment implements ApiExecutor.ListCallback 
         }
 
         new ApiExecutor().withContext(context)
-                .loadService("https://api.app.example/v1/news/list/app")
+                .loadService(APIs.NEWS)
                 .setBundle(getServiceRequest())
                 .setListTypeCallback(this)
                 .execute();
@@ -173,7 +174,7 @@ public class Fragment_News extends Fragment implements ApiExecutor.ListCallback 
     public <T> void response(String url, String status, List<T> data) {
         // The URL check ties this callback to the news request. isAdded prevents getString and
         // view updates after the fragment is detached.
-        if (isAdded() && url.equalsIgnoreCase("https://api.app.example/v1/news/list/app")) {
+        if (isAdded() && url.equalsIgnoreCase(APIs.NEWS)) {
             progressBar.setVisibility(View.GONE);
             progressBar_bottom.setVisibility(View.GONE);
             if (status.equalsIgnoreCase("SFD")) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.activity.NewsActivity;
@@ -78,7 +79,7 @@ public class Fragment_Notification extends Fragment implements View.OnClickListe
         txt_error.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         new ApiExecutor().withContext(context)
-                .loadService("https://api.app.example/v1/notification")
+                .loadService(APIs.NOTIFICATION)
                 .setBundle(null)
                 .setListTypeCallback(this)
                 .execute();
@@ -148,7 +149,7 @@ public class Fragment_Notification extends Fragment implements View.OnClickListe
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
 
-            if (url.equalsIgnoreCase("https://api.app.example/v1/notification")) {
+            if (url.equalsIgnoreCase(APIs.NOTIFICATION)) {
                 if (status.equalsIgnoreCase("SFD")) {
                     setData((ArrayList<Notification>) data);
                     // Toolbar elevation is switched on only after a successful load, and only when

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.controller.AnalyticUtil;
@@ -90,7 +91,7 @@ public class Fragment_Online_Shop extends Fragment implements ApiExecutor.Object
         progressBar.setVisibility(View.VISIBLE);
         txt_error.setVisibility(View.GONE);
         webview.setVisibility(View.GONE);
-        new ApiExecutor().withContext(context).loadService("https://api.example/cbin/v1/shop").setBundle(generateParam()).setObjectTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.SHOP_URL).setBundle(generateParam()).setObjectTypeCallback(this).execute();
     }
 
     private Map<String, String> generateParam() {
@@ -212,7 +213,7 @@ public class Fragment_Online_Shop extends Fragment implements ApiExecutor.Object
         if (!isAdded()) return;
         progressBar.setVisibility(View.GONE);
         // Must match the URL passed to loadService in loadData, or the response is ignored.
-        if (serviceUrl.equalsIgnoreCase("https://api.example/cbin/v1/shop")) {
+        if (serviceUrl.equalsIgnoreCase(APIs.SHOP_URL)) {
             // SFD carries a JSONObject, and NRF means no shop data. Any other status is shown as a
             // connectivity error.
             if (status.equalsIgnoreCase("SFD")) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.adapter.Adapter_Section_Playlist;
@@ -71,7 +72,7 @@ public class Fragment_Playlist extends Fragment implements ApiExecutor.ListCallb
         Map<String, String> params = new HashMap<>();
         // The language is fixed to "en" for this request.
         params.put("lang", "en");
-        new ApiExecutor().withContext(context).loadService("https://api.example/cbin/v1/youtube/videos-with-hierarchy").setBundle(params).setListTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.VIDEO_SETTINGS).setBundle(params).setListTypeCallback(this).execute();
     }
 
     /**
@@ -133,7 +134,7 @@ public class Fragment_Playlist extends Fragment implements ApiExecutor.ListCallb
         // resources are then unusable.
         if (!isAdded()) return;
         progressBar.setVisibility(View.GONE);
-        if (serviceUrl.equalsIgnoreCase("https://api.example/cbin/v1/youtube/videos-with-hierarchy")) {
+        if (serviceUrl.equalsIgnoreCase(APIs.VIDEO_SETTINGS)) {
             if (status.equalsIgnoreCase("SFD")) {
                 // Because of erasure, the cast checks only that the list is an ArrayList. A wrong
                 // element type fails later, inside the adapter.

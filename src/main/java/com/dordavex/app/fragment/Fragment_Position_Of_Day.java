@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.controller.AnalyticUtil;
@@ -81,7 +82,7 @@ public class Fragment_Position_Of_Day extends Fragment implements ApiExecutor.Ob
         if(!position_id.isEmpty()){
             params.put("position_of_day_id",position_id);
         }
-        new ApiExecutor().withContext(context).loadService("https://api.example/cbin/v1/chess-puzzle").setBundle(params).setObjectTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.DAILY_PUZZLE).setBundle(params).setObjectTypeCallback(this).execute();
     }
 
     private void idMapping() {
@@ -171,7 +172,7 @@ public class Fragment_Position_Of_Day extends Fragment implements ApiExecutor.Ob
         // Late responses after detach are dropped before any view or resource access.
         if (!isAdded()) return;
         progressBar.setVisibility(View.GONE);
-        if (serviceUrl.equalsIgnoreCase("https://api.example/cbin/v1/chess-puzzle")) {
+        if (serviceUrl.equalsIgnoreCase(APIs.DAILY_PUZZLE)) {
             if (status.equalsIgnoreCase("SFD")) {
                 final Puzzle puzzle = (Puzzle) object;
                 // The dialog opens and the page starts loading at the same time. Dismissing

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.controller.AnalyticUtil;
@@ -109,7 +110,7 @@ public class Fragment_ProductStore extends Fragment implements ApiExecutor.Objec
         progressBar.setVisibility(View.VISIBLE);
         txt_error.setVisibility(View.GONE);
         new ApiExecutor().withContext(context)
-                .loadService("https://api.store.example/v1/banner")
+                .loadService(APIs.PRODUCT_URL)
                 .setBundle(generateParam())
                 .setObjectTypeCallback(this)
                 .execute();
@@ -231,7 +232,7 @@ public class Fragment_ProductStore extends Fragment implements ApiExecutor.Objec
         // need an attached fragment.
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (tag.equalsIgnoreCase("https://api.store.example/v1/banner")) {
+            if (tag.equalsIgnoreCase(APIs.PRODUCT_URL)) {
                 // SFD loads the returned URL and NRF shows the region message. Any other code
                 // shows the connection message and leaves the WebView's visibility unchanged.
                 if (code.equalsIgnoreCase("SFD")) {

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.adapter.ViewPagerAdapter;
@@ -172,7 +173,7 @@ public class Fragment_Social_Feeds extends Fragment implements ApiExecutor.ListC
         layout_parent.setVisibility(View.GONE);
         // A null bundle means the request carries no parameters.
         new ApiExecutor().withContext(context)
-                .loadService("https://api.store.example/v1/social-media-metadata")
+                .loadService(APIs.SOCIAL_FEEDS)
                 .setBundle(null)
                 .setListTypeCallback(this)
                 .execute();
@@ -249,7 +250,7 @@ public class Fragment_Social_Feeds extends Fragment implements ApiExecutor.ListC
     public <T> void response(String tag, String code, List<T> list) {
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (tag.equalsIgnoreCase("https://api.store.example/v1/social-media-metadata")) {
+            if (tag.equalsIgnoreCase(APIs.SOCIAL_FEEDS)) {
                 if (code.equalsIgnoreCase("SFD")) {
                     // The list is assumed to hold Social items.
                     setData((ArrayList) list);

@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.DetailsPage;
 import com.dordavex.app.activity.Home;
@@ -161,7 +162,7 @@ public class Fragment_Tournament_Details extends Fragment implements View.OnClic
 
         fab_add.setVisibility(View.INVISIBLE);
 
-        String tournamentUrl = "https://api.example/v1/tournament";
+        String tournamentUrl = APIs.TOURNAMENT_DETAILS;
         Map<String, String> param = new HashMap<>();
         param.put("tournament_id", tournament.getId());
         // The result comes back through response(). The URL checked there must equal this one.
@@ -389,7 +390,7 @@ public class Fragment_Tournament_Details extends Fragment implements View.OnClic
         // the views are no longer shown, so the response is ignored.
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (url.equalsIgnoreCase("https://api.example/v1/tournament")) {
+            if (url.equalsIgnoreCase(APIs.TOURNAMENT_DETAILS)) {
                 // "SFD" fills the page and "NRF" shows the no-details message. Any other status is
                 // reported as a connection problem.
                 if (status.equalsIgnoreCase("SFD")) {

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.adapter.Adapter_Tournaments;
@@ -164,7 +165,7 @@ public class Fragment_Tournaments extends Fragment implements View.OnClickListen
         txt_error.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
 
-        String eventUrl = "https://api.example/v1/tournament/search";
+        String eventUrl = APIs.TOURNAMENTS;
         new ApiExecutor().withContext(context).loadService(eventUrl).setBundle(getParam()).setListTypeCallback(this).execute();
     }
 
@@ -306,7 +307,7 @@ public class Fragment_Tournaments extends Fragment implements View.OnClickListen
     public <T> void response(String url, String status, List<T> objectList) {
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (url.equalsIgnoreCase("https://api.example/v1/tournament/search")) {
+            if (url.equalsIgnoreCase(APIs.TOURNAMENTS)) {
                 // This cast assumes ApiExecutor delivers an ArrayList of Tournament for this URL.
                 if (status.equalsIgnoreCase("SFD"))
                     setData((ArrayList<Tournament>) objectList);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.adapter.Adapter_Playlist_Videos;
@@ -79,7 +80,7 @@ public class Fragment_Youtube_Channel extends Fragment implements
         params.put("lang", "hi");
         params.put("start", "" + START_RECORD);
         new ApiExecutor().withContext(context)
-                .loadService("https://api.example/v1/youtube/videos-with-hierarchy")
+                .loadService(APIs.VIDEO_SETTINGS)
                 .setBundle(params)
                 .setListTypeCallback(this)
                 .execute();
@@ -172,7 +173,7 @@ public class Fragment_Youtube_Channel extends Fragment implements
     public <T> void response(String URL, String responseString, List<T> data) {
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (URL.equalsIgnoreCase("https://api.example/v1/youtube/videos-with-hierarchy")) {
+            if (URL.equalsIgnoreCase(APIs.VIDEO_SETTINGS)) {
                 if (responseString.equalsIgnoreCase("SFD")) {
                     ArrayList<VideoSetting> settings = (ArrayList<VideoSetting>) data;
                     SectionPlaylist sectionPlaylist = (SectionPlaylist) settings.get(0).getPlaylists().get(0);

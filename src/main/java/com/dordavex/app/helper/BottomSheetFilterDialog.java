@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.adapter.Adapter_Spinner;
 import com.dordavex.app.controller.ApiExecutor;
@@ -77,7 +78,7 @@ public class BottomSheetFilterDialog extends BottomSheetDialogFragment implement
     private void initData() {
         // Hidden again in response() when the static-data call answers, whatever its code.
         layout_loading.setVisibility(View.VISIBLE);
-        new ApiExecutor().withContext(context).loadService("https://api.example/v1/static-data").setBundle(null).setObjectTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.TOURNAMENT_MASTER).setBundle(null).setObjectTypeCallback(this).execute();
     }
 
     private void setData(TournamentMaster master) {
@@ -288,7 +289,7 @@ public class BottomSheetFilterDialog extends BottomSheetDialogFragment implement
     public <T> void response(String webServiceId, String serviceCode, T object) {
         // Responses are matched by service URL. Any code other than "SFD" leaves the spinners
         // without adapters.
-        if (webServiceId.equalsIgnoreCase("https://api.example/v1/static-data")) {
+        if (webServiceId.equalsIgnoreCase(APIs.TOURNAMENT_MASTER)) {
             layout_loading.setVisibility(View.GONE);
             if (serviceCode.equalsIgnoreCase("SFD") && object != null) {
                 setData((TournamentMaster) object);

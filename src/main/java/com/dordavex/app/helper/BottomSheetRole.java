@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bumptech.glide.Glide;
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.adapter.Adapter_User_Role;
 import com.dordavex.app.controller.ApiExecutor;
@@ -92,7 +93,7 @@ public class BottomSheetRole extends BottomSheetDialogFragment implements View.O
         // The list stays hidden while the loader is visible.
         progressBar.setVisibility(View.VISIBLE);
         listview.setVisibility(View.GONE);
-        new ApiExecutor().withContext(context).loadService("https://api.example/v1/user/roles").setBundle(null).setListTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.USER_ROLE).setBundle(null).setListTypeCallback(this).execute();
     }
 
     private void setData(ArrayList<Role> response) {
@@ -177,7 +178,7 @@ public class BottomSheetRole extends BottomSheetDialogFragment implements View.O
 
     @Override
     public <T> void response(String webServiceId, String serviceCode, List<T> objects) {
-        if (webServiceId.equalsIgnoreCase("https://api.example/v1/user/roles")) {
+        if (webServiceId.equalsIgnoreCase(APIs.USER_ROLE)) {
             progressBar.setVisibility(View.GONE);
             if (serviceCode.equalsIgnoreCase("SFD")) {
                 listview.setVisibility(View.VISIBLE);

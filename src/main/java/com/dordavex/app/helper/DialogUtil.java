@@ -24,6 +24,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.adapter.Adapter_Spinner;
@@ -336,7 +337,7 @@ public class DialogUtil {
         TextView txt_message = (TextView) dialog.findViewById(R.id.txt_message);
 
         new ApiExecutor().withContext(context)
-                .loadService("https://api.example/app/v1/static-data").setBundle(null)
+                .loadService(APIs.TOURNAMENT_MASTER).setBundle(null)
                 .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
             @Override
             public <T> void response(String TAG, String response_code, T data) {
