@@ -28,6 +28,7 @@ import com.dordavex.app.controller.AnalyticUtil;
 import com.dordavex.app.controller.ApiExecutor;
 import com.dordavex.app.controller.AppController;
 import com.dordavex.app.fcm.PlayServiceHelper;
+import com.dordavex.app.fragment.FragmentOtpVerify;
 import com.dordavex.app.helper.AppLog;
 import com.dordavex.app.helper.DialogUtil;
 import com.dordavex.app.helper.Helper;
@@ -46,7 +47,7 @@ import java.util.Map;
  * user attributes, copies profile attributes and session tokens into User, then opens Home and
  * finishes itself.
  */
-public class LoginAmazon extends BaseActivity implements View.OnClickListener, ApiExecutor.ObjectCallback {
+public class LoginAmazon extends BaseActivity implements View.OnClickListener, ApiExecutor.ObjectCallback, FragmentOtpVerify.OTPDialogListener {
     private static String TAG = "Login Page";
     private EditText edt_email, edt_password;
     private Button btn_signin;
@@ -54,6 +55,7 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
     private ProgressBar progressBar;
     private String device_token;
     private User user;
+    private FragmentOtpVerify otpDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +132,11 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
             case R.id.txt_registration:
                 Intent intent = new Intent(this, Registration.class);
                 startActivity(intent);
+                break;
+            case R.id.txt_forgot_password:
+                otpDialog = new FragmentOtpVerify();
+                otpDialog.setOtpDialogListener(this);
+                otpDialog.show(getSupportFragmentManager(), TAG);
                 break;
         }
     }
@@ -461,11 +468,43 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
     }
 
     /**
-     * Every URL gets the same handling here: only the progress bar is hidden.
+     * Every URL gives the controls back; a guest registration that succeeded goes on to Home as a
+     * sign-in does.
      */
     @Override
     public <T> void response(String url, String status, T result) {
         progressBar.setVisibility(View.GONE);
+        btn_signin.setEnabled(true);
+        txt_guest.setEnabled(true);
+        if (url.equalsIgnoreCase(APIs.GUEST_REGISTRATION) && "SFD".equalsIgnoreCase(status))
+            performIntent();
+    }
+
+    /**
+     * The code goes to the email; the same dialog then switches to reset mode.
+     */
+    @Override
+    public void forgotPassClick(String email) {
+        Amplify.Auth.resetPassword(email,
+                result -> runOnUiThread(() -> otpDialog.resetPassUI()),
+                error -> runOnUiThread(() -> {
+                    otpDialog.response(null, null, null);
+                    Toast.makeText(LoginAmazon.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                }));
+    }
+
+    @Override
+    public void resetPassClick(String otp, String password) {
+        Amplify.Auth.confirmResetPassword(password, otp,
+                () -> runOnUiThread(() -> {
+                    otpDialog.dismiss();
+                    DialogUtil.showDialogSingleButton(LoginAmazon.this, R.drawable.ic_change_password, getString(R.string.reset_password)
+                            , getString(R.string.your_password_has_been_changed_successfully), getString(R.string.ok), null);
+                }),
+                error -> runOnUiThread(() -> {
+                    otpDialog.response(null, null, null);
+                    Toast.makeText(LoginAmazon.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                }));
     }
 
     /**

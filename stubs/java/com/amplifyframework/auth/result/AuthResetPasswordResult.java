@@ -1,0 +1,15 @@
+// Stand-in for Amplify (sign-in service, not rebuilt): the result of a password reset request.
+package com.amplifyframework.auth.result;
+
+public class AuthResetPasswordResult {
+    private final boolean passwordReset;
+
+    public AuthResetPasswordResult(boolean passwordReset) {
+        this.passwordReset = passwordReset;
+    }
+
+    @Override
+    public String toString() {
+        return "AuthResetPasswordResult{passwordReset=" + passwordReset + "}";
+    }
+}
