@@ -79,7 +79,9 @@ public class AppStart {
             printTexts(home.findViewById(R.id.list_videos), R.id.txt_video_title);
             System.out.println("Tournaments:");
             printTexts(home.findViewById(R.id.layout_tournaments), R.id.txt_title);
-            System.out.println("Position of the day: " + (((android.widget.ImageView) home.findViewById(R.id.img_position)).getDrawable() != null ? "shown" : "none"));
+            Field position = Home.class.getDeclaredField("position");
+            position.setAccessible(true);
+            System.out.println("Position of the day: " + position.get(home));
             TextView error = home.findViewById(R.id.txt_error);
             if (error.getVisibility() == View.VISIBLE)
                 System.out.println("Message: " + error.getText());

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
 import com.dordavex.app.R;
 import com.dordavex.app.adapter.Adapter_Deals;
 import com.dordavex.app.adapter.Adapter_Playlist_Videos;
@@ -39,7 +38,6 @@ import com.dordavex.app.fragment.Fragment_Tournament_Details;
 import com.dordavex.app.fragment.Fragment_Tournaments;
 import com.dordavex.app.fragment.Fragment_WebView;
 import com.dordavex.app.fragment.Fragment_Youtube_Channel;
-import com.dordavex.app.helper.GlideUtil;
 import com.dordavex.app.model.Dashboard;
 import com.dordavex.app.model.News;
 import com.dordavex.app.model.Notification;
@@ -65,6 +63,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     private LinearLayout layout_tournaments;
     private ImageView img_position, progressBar;
     private TextView txt_error;
+    private String position = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +87,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         drawer_layout.addDrawerListener(toggle);
         toggle.syncState();
         nav_view.setNavigationItemSelectedListener(this);
-        img_position.setOnClickListener(v -> addFragment(Fragment_Position_Of_Day.newInstance(""), true));
+        img_position.setOnClickListener(v -> addFragment(Fragment_Position_Of_Day.newInstance(position), true));
 
         getSupportFragmentManager().addOnBackStackChangedListener(this::showPage);
         showPage();
@@ -134,7 +133,8 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                         layout_tournaments.addView(row);
                     }
                 }
-                Glide.with(this).load(dashboard.getPosition()).apply(GlideUtil.getNormalOption(R.drawable.chess_board)).into(img_position);
+                if (dashboard.getPosition() != null)
+                    position = dashboard.getPosition();
             } else {
                 txt_error.setVisibility(View.VISIBLE);
                 txt_error.setText(status.equalsIgnoreCase(APIs.NRF) ? R.string.no_details_available : R.string.please_check_your_internet_connect);

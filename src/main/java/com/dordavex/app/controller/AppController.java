@@ -134,7 +134,7 @@ public class AppController extends Application {
                             // Only requests sent after a refresh carry this extra header.
                             headers.put("x-android-refreshed-session", "true");
                         } else {
-                            headers.put("x-guest-user-id ", user.getId());
+                            headers.put("x-guest-user-id", user.getId());
                             headers.put("x-device-id", Util.getUniquePsuedoID());
                             headers.put("x-device-token", user.getFCMToken());
                             headers.put("x-device-type", "ANDROID");
@@ -158,7 +158,7 @@ public class AppController extends Application {
                 if (user.getUserType().equalsIgnoreCase("Logged-in User")) {
                     headers.put("Authorization", user.getToken());
                 } else {
-                    headers.put("x-guest-user-id ", user.getId());
+                    headers.put("x-guest-user-id", user.getId());
                     headers.put("x-device-id", Util.getUniquePsuedoID());
                     headers.put("x-device-token", user.getFCMToken());
                     headers.put("x-device-type", "ANDROID");

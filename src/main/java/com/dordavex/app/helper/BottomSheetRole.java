@@ -201,4 +201,11 @@ public class BottomSheetRole extends BottomSheetDialogFragment implements View.O
             selectedRole.add(role.get(i).getRole_name().toLowerCase());
         }
     }
+
+    /**
+     * Gets the roles chosen when Done is tapped.
+     */
+    public interface ResponseListener {
+        void response(ArrayList<Role> roles);
+    }
 }

@@ -37,6 +37,9 @@ public class Notification implements Parcelable {
     @SerializedName("linkTitle")
     private String link_title;
 
+    public Notification() {
+    }
+
     protected Notification(Parcel in) {
         title = in.readString();
         description = in.readString();
@@ -64,6 +67,10 @@ public class Notification implements Parcelable {
         return title == null ? "" : title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getDescription() {
         return description == null ? "" : description;
     }
@@ -80,16 +87,32 @@ public class Notification implements Parcelable {
         return link == null ? "" : link;
     }
 
+    public void setLink(String link) {
+        this.link = link;
+    }
+
     public String getLink_type() {
         return link_type == null ? "" : link_type;
+    }
+
+    public void setLink_type(String link_type) {
+        this.link_type = link_type;
     }
 
     public String getLink_type_id() {
         return link_type_id == null ? "" : link_type_id;
     }
 
+    public void setLink_type_id(String link_type_id) {
+        this.link_type_id = link_type_id;
+    }
+
     public String getLink_title() {
         return link_title == null ? "" : link_title;
+    }
+
+    public void setLink_title(String link_title) {
+        this.link_title = link_title;
     }
 
     @Override
