@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.activity.Splash;
 import com.dordavex.app.stub.ApiServer;
@@ -17,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Runs the API stand-in around each test and starts the app as its users do: Splash, then Home.
@@ -68,5 +73,30 @@ public abstract class AppTestBase {
         Home home = Robolectric.buildActivity(Home.class, next[0]).setup().get();
         waitFor(() -> home.findViewById(R.id.progressBar).getVisibility() != android.view.View.VISIBLE);
         return home;
+    }
+
+    /**
+     * Picks an entry of Home's navigation drawer and returns the fragment it shows.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T navigate(Home home, int navId) {
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) shown(home);
+    }
+
+    /**
+     * The fragment in the activity's container.
+     */
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * The requests the stand-in received for an APIs constant (a path that starts with it).
+     */
+    protected List<ApiServer.Recorded> requestsTo(String url) {
+        String path = url.substring(url.indexOf("/v1"));
+        return server.requests.stream().filter(r -> r.path.startsWith(path)).collect(Collectors.toList());
     }
 }

@@ -30,17 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class StartTest extends AppTestBase {
 
-    private long requestsTo(String url) {
-        String path = url.substring(url.indexOf("/v1"));
-        return server.requests.stream().filter(r -> r.path.equals(path)).count();
-    }
-
     @Test
     public void firstStartRegistersGuestAndShowsDashboard() {
         Home home = startApp();
 
         User user = new User(home);
-        assertEquals(1, requestsTo(APIs.GUEST_REGISTRATION));
+        assertEquals(1, requestsTo(APIs.GUEST_REGISTRATION).size());
         assertEquals(User.TYPE_GUEST, user.getUserType());
         assertNotNull(user.getId());
         // Home's dashboard request already carries the stored guest id.
@@ -63,7 +58,7 @@ public class StartTest extends AppTestBase {
         assertEquals(android.view.View.VISIBLE, splash.findViewById(R.id.imageView).getVisibility());
         assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertEquals(0, requestsTo(APIs.GUEST_REGISTRATION));
+        assertEquals(0, requestsTo(APIs.GUEST_REGISTRATION).size());
     }
 
     @Test
@@ -86,6 +81,6 @@ public class StartTest extends AppTestBase {
         again.findViewById(R.id.btn_cancel).performClick();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertEquals(0, requestsTo(APIs.GUEST_REGISTRATION));
+        assertEquals(0, requestsTo(APIs.GUEST_REGISTRATION).size());
     }
 }
