@@ -111,7 +111,9 @@ public class ApiServer {
         server.start();
     }
 
-    public void stop() {
+    public synchronized void stop() {
+        if (executor.isShutdown())
+            return;
         server.stop(0);
         executor.shutdownNow();
     }
