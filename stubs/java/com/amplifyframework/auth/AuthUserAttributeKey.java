@@ -25,16 +25,6 @@ public final class AuthUserAttributeKey {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof AuthUserAttributeKey && ((AuthUserAttributeKey) o).keyString.equals(keyString);
-    }
-
-    @Override
-    public int hashCode() {
-        return keyString.hashCode();
-    }
-
-    @Override
     public String toString() {
         return keyString;
     }

@@ -3,8 +3,7 @@
 // a JSON array of {"password", "confirmed", "sub", "attributes": {"email", "name", ...}}); accounts
 // signed up while it runs live in memory only. Every answer comes on one background thread, as the
 // real service's do. The codes the service mails (sign-up and password reset, 6 digits) go to a
-// mailbox that the app never reads; lastCode() and openVerificationLink() stand for the user reading
-// that mail.
+// mailbox that the app never reads; lastCode() stands for the user reading that mail.
 package com.amplifyframework.auth.cognito;
 
 import android.content.Context;
@@ -58,7 +57,6 @@ public class AWSCognitoAuthPlugin {
     });
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, String> mailbox = new ConcurrentHashMap<>();
-    private static volatile AWSCognitoAuthPlugin configured;
 
     // By lower-case email; touched only on the worker thread once configured.
     private final Map<String, Account> accounts = new HashMap<>();
@@ -96,29 +94,11 @@ public class AWSCognitoAuthPlugin {
         } catch (IOException | JSONException e) {
             throw new AmplifyException("Could not load the accounts of " + ACCOUNTS_FILE, e);
         }
-        configured = this;
     }
 
     /** The stand-in's mailbox: the last code mailed to this address (sign-up or reset), or null. */
     public static String lastCode(String email) {
         return mailbox.get(key(email));
-    }
-
-    /** The stand-in's mailbox: the user opens the verification link of a sign-up mail. */
-    public static boolean openVerificationLink(String email, String code) {
-        AWSCognitoAuthPlugin plugin = configured;
-        try {
-            return worker.submit(() -> {
-                Account account = plugin.accounts.get(key(email));
-                if (account == null || account.signUpCode == null || !account.signUpCode.equals(code))
-                    return false;
-                account.confirmed = true;
-                account.signUpCode = null;
-                return true;
-            }).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void signUp(String username, String password, AuthSignUpOptions options,
@@ -245,7 +225,7 @@ public class AWSCognitoAuthPlugin {
             }
             account.resetCode = mail(username);
             resetKey = key(username);
-            onSuccess.accept(new AuthResetPasswordResult(false));
+            onSuccess.accept(new AuthResetPasswordResult());
         });
     }
 

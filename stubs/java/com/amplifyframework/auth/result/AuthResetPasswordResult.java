@@ -2,14 +2,4 @@
 package com.amplifyframework.auth.result;
 
 public class AuthResetPasswordResult {
-    private final boolean passwordReset;
-
-    public AuthResetPasswordResult(boolean passwordReset) {
-        this.passwordReset = passwordReset;
-    }
-
-    @Override
-    public String toString() {
-        return "AuthResetPasswordResult{passwordReset=" + passwordReset + "}";
-    }
 }

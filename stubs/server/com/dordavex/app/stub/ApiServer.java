@@ -82,7 +82,8 @@ public class ApiServer {
 
     private final HttpsServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    private final JsonObject data;
+    /** The data file's content; a test may change it before the app asks (e.g. to get NRF). */
+    public final JsonObject data;
     /** User -> "type:id" of the bookmarked items, in the order they were added. */
     private final Map<String, Set<String>> bookmarks = new HashMap<>();
     private final Map<String, List<String>> userRoles = new HashMap<>();
@@ -119,14 +120,19 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        Recorded recorded = null;
         try {
             String path = exchange.getRequestURI().getRawPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> headers = new HashMap<>();
             exchange.getRequestHeaders().forEach((name, values) ->
                     headers.put(name.trim().toLowerCase(Locale.ROOT), values.isEmpty() ? "" : values.get(0)));
-            requests.add(new Recorded(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body, headers));
+            recorded = new Recorded(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body, headers);
 
+            if (!path.startsWith("/v1/")) {
+                requests.add(recorded);
+                recorded = null;
+            }
             if (path.startsWith("/files/") && path.endsWith(".pdf")) {
                 JsonObject tournament = find(array("tournaments"), "brochureUrl", HOST + path);
                 if (tournament == null) send(exchange, 404, "text/plain", new byte[0]);
@@ -142,6 +148,10 @@ public class ApiServer {
                             ? search(URLDecoder.decode(path.substring(11).replace("+", "%2B"), StandardCharsets.UTF_8), user)
                             : api(exchange.getRequestMethod(), path, params, user);
                 }
+                // Recorded once handled, before the answer goes out, so a test that sees the
+                // request also sees its effect.
+                requests.add(recorded);
+                recorded = null;
                 if (answer == NOT_FOUND) send(exchange, 404, "text/plain", new byte[0]);
                 else send(exchange, 200, "application/json; charset=utf-8", envelope(answer).getBytes(StandardCharsets.UTF_8));
             }
@@ -149,6 +159,8 @@ public class ApiServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
+            if (recorded != null)
+                requests.add(recorded);
             exchange.close();
         }
     }

@@ -232,11 +232,11 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         else if (id == R.id.nav_shop)
             addFragment(new Fragment_Online_Shop(), true);
         else if (id == R.id.nav_facebook)
-            addFragment(Fragment_Social_Feeds.newInstance(0), true);
-        else if (id == R.id.nav_instagram)
             addFragment(Fragment_Social_Feeds.newInstance(1), true);
-        else if (id == R.id.nav_twitter)
+        else if (id == R.id.nav_instagram)
             addFragment(Fragment_Social_Feeds.newInstance(2), true);
+        else if (id == R.id.nav_twitter)
+            addFragment(Fragment_Social_Feeds.newInstance(0), true);
         else if (id == R.id.nav_bookmark)
             addFragment(new Fragment_My_Bookmark(), true);
         else if (id == R.id.nav_settings)

@@ -146,6 +146,11 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.imgBack:
                 onBackPressed();
                 break;
+            case R.id.fab_bookmark:
+                new ApiExecutor().withContext(this).loadService(APIs.ADD_BOOKMARK).setBundle(generateBookmarkParam()).setObjectTypeCallback(this).execute();
+                news.setBookmark(!news.isBookmark());
+                setBookMark();
+                break;
         }
     }
 

@@ -3,6 +3,7 @@ package com.dordavex.app.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.text.Editable;
@@ -326,7 +327,7 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
             request.put("title", search);
         System.out.println("getGenericSearch request maps: " + request);
         RequestJson searchJson = new RequestJson(Request.Method.GET, APIs.SEARCH + "/"
-                + request.get("title"), null,
+                + Uri.encode(request.get("title")), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.bumptech.glide.Glide;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.VideoPlayBack;
+import com.dordavex.app.controller.APIs;
 import com.dordavex.app.controller.AnalyticUtil;
 import com.dordavex.app.controller.ApiExecutor;
 import com.dordavex.app.controller.AppController;
@@ -22,6 +23,8 @@ import com.dordavex.app.helper.Util;
 import com.dordavex.app.model.PlaylistVideo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lists PlaylistVideo items. FROM adjusts the row layout, and tapping a row starts VideoPlayBack
@@ -175,11 +178,21 @@ public class Adapter_Playlist_Videos extends BaseAdapter implements ApiExecutor.
         });
         viewHolder.img_bookmark.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                addBookMark(result);
             }
         });
     }
 
+    /**
+     * Sends the bookmark of the video (type "video") and flips its icon.
+     */
     private void addBookMark(PlaylistVideo playlistVideo) {
+        Map<String, String> map = new HashMap<>();
+        map.put("itemId", playlistVideo.getMain_id());
+        map.put("type", APIs.BOOKMARK_TYPE_VIDEO);
+        new ApiExecutor().withContext(this.context).loadService(APIs.ADD_BOOKMARK).setBundle(map).setObjectTypeCallback(this).execute();
+        playlistVideo.setLike(!playlistVideo.isLike());
+        notifyDataSetChanged();
     }
 
     public <T> void response(String str, String str2, T t) {

@@ -207,6 +207,9 @@ public class Fragment_Social_Feeds extends Fragment implements ApiExecutor.ListC
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         menu.findItem(R.id.action_back).setVisible(true);
+        menu.findItem(R.id.action_fb).setVisible(true);
+        menu.findItem(R.id.action_insta).setVisible(true);
+        menu.findItem(R.id.action_twitter).setVisible(true);
         super.onPrepareOptionsMenu(menu);
     }
 

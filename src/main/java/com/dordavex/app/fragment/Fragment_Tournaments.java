@@ -287,7 +287,6 @@ public class Fragment_Tournaments extends Fragment implements View.OnClickListen
             cal.set(Calendar.YEAR, Integer.parseInt(filter.getYear()));
 
         setCurrentMonth();
-        getData();
 
         // filter_apply is visible exactly while a filter is set.
         if (filter != null)

@@ -222,6 +222,8 @@ public class BottomSheetFilterDialog extends BottomSheetDialogFragment implement
         iv_close.setOnClickListener(this);
         btn_apply.setOnClickListener(this);
         btn_clear.setOnClickListener(this);
+        txt_date_from.setOnClickListener(this);
+        txt_date_to.setOnClickListener(this);
         spn_country.setOnItemSelectedListener(this);
         spn_state.setOnItemSelectedListener(this);
         spn_type.setOnItemSelectedListener(this);

@@ -62,7 +62,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             // progress bar
             int lenghtOfFile = conection.getContentLength();
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(),
+            InputStream input = new BufferedInputStream(conection.getInputStream(),
                     8192);
             // Output stream
             OutputStream output = new FileOutputStream(getStoragePath(file_name));
