@@ -53,6 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -131,24 +132,25 @@ public class TournamentsTest extends AppTestBase {
         assertEquals(String.format(Locale.ENGLISH, "%tB", now), selected(sheet, R.id.spn_month));
         assertEquals(String.valueOf(now.get(Calendar.YEAR)), selected(sheet, R.id.spn_year));
 
-        choose(sheet, R.id.spn_month, "December");
-        choose(sheet, R.id.spn_year, "2026");
+        int last = YearMonth.now().lengthOfMonth();
+        choose(sheet, R.id.spn_month, String.format(Locale.ENGLISH, "%tB", now));
+        choose(sheet, R.id.spn_year, String.valueOf(now.get(Calendar.YEAR)));
         choose(sheet, R.id.spn_country, "India");
         choose(sheet, R.id.spn_state, "Maharashtra");
         choose(sheet, R.id.spn_type, "Classical");
         choose(sheet, R.id.spn_currency, "Indian Rupee (INR)");
         pickDate(sheet, R.id.txt_date_from, 1);
-        pickDate(sheet, R.id.txt_date_to, 31);
-        assertEquals("01 Dec 2026", text(sheet, R.id.txt_date_from));
-        assertEquals("31 Dec 2026", text(sheet, R.id.txt_date_to));
+        pickDate(sheet, R.id.txt_date_to, last);
+        assertEquals(String.format(Locale.ENGLISH, "01 %tb %<tY", now), text(sheet, R.id.txt_date_from));
+        assertEquals(String.format(Locale.ENGLISH, "%d %tb %<tY", last, now), text(sheet, R.id.txt_date_to));
 
         int asked = requestsTo(APIs.TOURNAMENTS).size();
         click(sheet, R.id.btn_apply);
         waitFor(() -> loaded(root));
         assertEquals(asked + 1, requestsTo(APIs.TOURNAMENTS).size());
-        assertEquals(Map.of("month", "202612", "country", "IND", "state", "MH", "type", "classical", "prizeCurrency", "INR",
-                "end", String.valueOf(december(31))), new Gson().fromJson(last(requestsTo(APIs.TOURNAMENTS)).body, Map.class));
-        assertEquals("December 2026", text(root, R.id.txt_month));
+        assertEquals(Map.of("month", String.format("%tY%<tm", now), "country", "IND", "state", "MH", "type", "classical", "prizeCurrency", "INR",
+                "end", String.valueOf(thisMonth(last))), new Gson().fromJson(last(requestsTo(APIs.TOURNAMENTS)).body, Map.class));
+        assertEquals(String.format(Locale.ENGLISH, "%tB %<tY", now), text(root, R.id.txt_month));
         assertEquals(View.VISIBLE, root.findViewById(R.id.filter_apply).getVisibility());
         assertEquals(List.of("Mumbai Open 2026"), rows(root).stream().map(Tournament::getTitle).collect(Collectors.toList()));
 
@@ -167,20 +169,21 @@ public class TournamentsTest extends AppTestBase {
         assertEquals("Please select from date first", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 
-        choose(sheet, R.id.spn_month, "December");
-        choose(sheet, R.id.spn_year, "2026");
+        YearMonth month = YearMonth.now();
+        choose(sheet, R.id.spn_month, String.format(Locale.ENGLISH, "%tB", month.atDay(1)));
+        choose(sheet, R.id.spn_year, String.valueOf(month.getYear()));
         pickDate(sheet, R.id.txt_date_from, 1);
         click(sheet, R.id.txt_date_to);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertEquals(december(1), picker.getDatePicker().getMinDate());
-        picker.updateDate(2026, Calendar.DECEMBER, 10);
+        assertEquals(thisMonth(1), picker.getDatePicker().getMinDate());
+        picker.updateDate(month.getYear(), month.getMonthValue() - 1, 10);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        // No December 2026 tournament starts by the 10th.
+        // No tournament of this month starts by the 10th.
         click(sheet, R.id.btn_apply);
         waitFor(() -> loaded(root));
-        assertEquals(String.valueOf(december(10)), lastAsked().get("end").getAsString());
+        assertEquals(String.valueOf(thisMonth(10)), lastAsked().get("end").getAsString());
         assertEquals(calendar.getString(R.string.no_tournament_available_on_this_month), text(root, R.id.txt_error));
         assertEquals(View.GONE, root.findViewById(R.id.listView).getVisibility());
     }
@@ -318,7 +321,8 @@ public class TournamentsTest extends AppTestBase {
         waitFor(() -> loaded(root));
         assertEquals("Chennai Schools Chess Festival", text(root, R.id.txt_title));
         assertEquals("Nehru Stadium Hall B, Chennai", text(root, R.id.txt_venue));
-        assertEquals("2027-03-20 to 2027-03-22", text(root, R.id.txt_event_date));
+        YearMonth later = YearMonth.now().plusMonths(3);
+        assertEquals(later.atDay(20) + " to " + later.atDay(22), text(root, R.id.txt_event_date));
         assertEquals("Junior", text(root, R.id.txt_category));
         // Its first prize is 0, so the individual prizes are hidden.
         assertEquals(View.GONE, root.findViewById(R.id.layout_individual_prize).getVisibility());
@@ -407,17 +411,17 @@ public class TournamentsTest extends AppTestBase {
         assertEquals(name, selected(sheet, spinner));
     }
 
-    /** Picks a day of December 2026 in the date picker that the field opens. */
+    /** Picks a day of this month in the date picker that the field opens. */
     private static void pickDate(View sheet, int field, int day) {
         click(sheet, field);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, Calendar.DECEMBER, day);
+        picker.updateDate(YearMonth.now().getYear(), YearMonth.now().getMonthValue() - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    private static long december(int day) {
-        return new GregorianCalendar(2026, Calendar.DECEMBER, day).getTimeInMillis();
+    private static long thisMonth(int day) {
+        return day(YearMonth.now().atDay(day).toString(), 0);
     }
 
     /** Local midnight of a "yyyy-MM-dd" date, plus some days. */

@@ -35,6 +35,7 @@ import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -82,7 +83,7 @@ public class ApiServer {
 
     private final HttpsServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    /** The data file's content; a test may change it before the app asks (e.g. to get NRF). */
+    /** The data file's content, tournaments moved to this month; a test may change it before the app asks (e.g. to get NRF). */
     public final JsonObject data;
     /** User -> "type:id" of the bookmarked items, in the order they were added. */
     private final Map<String, Set<String>> bookmarks = new HashMap<>();
@@ -97,6 +98,11 @@ public class ApiServer {
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
+        // The tournaments are dated around "tournamentsBaseMonth": they move by whole months to the current month.
+        long months = YearMonth.parse(data.get("tournamentsBaseMonth").getAsString()).until(YearMonth.now(), ChronoUnit.MONTHS);
+        for (JsonObject tournament : objects(array("tournaments")))
+            for (String key : new String[]{"startStr", "endStr"})
+                tournament.addProperty(key, LocalDate.parse(text(tournament, key)).plusMonths(months).toString());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Paths.get("stubs/server/api.p12"))) {
             keyStore.load(in, PASSWORD);
