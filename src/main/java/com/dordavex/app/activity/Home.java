@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordavex.app.R;
@@ -146,10 +147,10 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
      * Adds the fragment over the dashboard; with addToBackStack, Back returns to what was shown.
      */
     public void addFragment(Fragment fragment, boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment);
         if (addToBackStack)
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
-        else
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            transaction.addToBackStack(null);
+        transaction.commit();
         getSupportFragmentManager().executePendingTransactions();
         showPage();
     }
@@ -241,7 +242,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             addFragment(new Fragment_My_Bookmark(), true);
         else if (id == R.id.nav_settings)
             addFragment(new Fragment_Settings(), true);
-        showPage();
         return true;
     }
 

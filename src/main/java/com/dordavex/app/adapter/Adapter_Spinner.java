@@ -46,23 +46,18 @@ public class Adapter_Spinner extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder viewHolder;
-        if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_item_for_spinner, viewGroup, false);
-            viewHolder = new ViewHolder(view);
-            view.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) view.getTag();
-        }
-        viewHolder.txt_name.setText(this.arrayList.get(i).getName());
         // 10dp in pixels. The closed spinner pads only the left side; dropdown rows pad all four
         // sides.
         int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
-        viewHolder.txt_name.setPadding(i2, 0, 0, 0);
-        return view;
+        return row(i, view, viewGroup, i2, 0);
     }
 
     public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+        int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
+        return row(i, view, viewGroup, i2, i2);
+    }
+
+    private View row(int i, View view, ViewGroup viewGroup, int left, int others) {
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_item_for_spinner, viewGroup, false);
@@ -72,8 +67,7 @@ public class Adapter_Spinner extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         viewHolder.txt_name.setText(this.arrayList.get(i).getName());
-        int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
-        viewHolder.txt_name.setPadding(i2, i2, i2, i2);
+        viewHolder.txt_name.setPadding(left, others, others, others);
         return view;
     }
 }

@@ -34,10 +34,6 @@ import java.util.concurrent.TimeUnit;
 
 public class Helper {
     private static final String TAG = "Helper";
-    /**
-     * Formats tried, in order, on a tournament's start and end dates.
-     */
-    private static final String[] TOURNAMENT_DATE_FORMATS = {"yyyy-MM-dd", "dd-MM-yyyy", "dd MMM yyyy", "dd-MMM-yyyy"};
     private Context context;
 
     public Helper(Context context) {
@@ -189,16 +185,13 @@ public class Helper {
         showToast(context, uri != null ? "Tournament added to your calendar" : "Could not add the tournament to your calendar");
     }
 
+    /**
+     * A tournament's start or end date, "yyyy-MM-dd" as the API sends it.
+     */
     private static Date parseTournamentDate(String date) throws ParseException {
-        for (String format : TOURNAMENT_DATE_FORMATS) {
-            SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
-            sdf.setLenient(false);
-            try {
-                return sdf.parse(date);
-            } catch (ParseException ignored) {
-            }
-        }
-        throw new ParseException("Unparseable date: " + date, 0);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        sdf.setLenient(false);
+        return sdf.parse(date);
     }
 
     private static long getCalendarId(ContentResolver resolver) {
