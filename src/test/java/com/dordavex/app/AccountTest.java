@@ -291,6 +291,12 @@ public class AccountTest extends AppTestBase {
         ListView again = openRoles(profile).findViewById(R.id.list_view);
         for (int i = 0; i < again.getAdapter().getCount(); i++)
             assertEquals(i == 0 || i == 2, ((Role) again.getAdapter().getItem(i)).isSelected());
+
+        // A new process knows no roles yet: Profile reads the user's own from the stand-in.
+        ApiExecutor.roles = null;
+        Profile reopened = Robolectric.buildActivity(Profile.class, new Intent(home, Profile.class)).setup().get();
+        waitFor(() -> "Player, Arbiter".equals(text(reopened, R.id.txt_roles)));
+        assertEquals(2, ApiExecutor.roles.size());
     }
 
     @Test

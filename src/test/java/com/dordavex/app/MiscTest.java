@@ -291,15 +291,28 @@ public class MiscTest extends AppTestBase {
         assertEquals("White to play: the Lucena bridge", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Notification.BigPictureStyle.class.getName(), posted.extras.getString(Notification.EXTRA_TEMPLATE));
 
-        Intent intent = shadowOf(posted.contentIntent).getSavedIntent();
-        Home opened = Robolectric.buildActivity(Home.class, intent).setup().get();
+        // Later pushes, an article and one without "response", keep each tray entry's own target.
+        receive(service, "13", "Round 3 report", "Rao takes the lead", "article", "n1001", null);
+        receive(service, "14", "App update", "Bookmarks now sync.", null, null, null);
+        assertEquals(3, shadowOf(manager).getAllNotifications().size());
+
+        Home opened = Robolectric.buildActivity(Home.class, shadowOf(posted.contentIntent).getSavedIntent()).setup().get();
         assertTrue(shown(opened) instanceof Fragment_Position_Of_Day);
         waitFor(() -> requestsTo(APIs.DAILY_PUZZLE).size() == 1);
         assertEquals("pz306", param(requestsTo(APIs.DAILY_PUZZLE).get(0), "position_of_day_id"));
 
+        Home article = Robolectric.buildActivity(Home.class, shadowOf(shadowOf(manager).getNotification(13).contentIntent).getSavedIntent()).setup().get();
+        Intent news = shadowOf(article).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("n1001", ((News) news.getParcelableExtra("news")).getNews_id());
+
+        Intent plain = shadowOf(shadowOf(manager).getNotification(14).contentIntent).getSavedIntent();
+        assertEquals("0/", plain.getStringExtra("notification_type") + "/" + plain.getStringExtra("link_type_id"));
+        assertTrue(shown(Robolectric.buildActivity(Home.class, plain).setup().get()) instanceof Fragment_Notification_Details);
+
         new User(home).setNotification(false);
         receive(service, "12", "App update", "Bookmarks now sync.", "0", "", null);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(3, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test
@@ -349,8 +362,9 @@ public class MiscTest extends AppTestBase {
         data.put("notification_id", id);
         data.put("title", title);
         data.put("message", message);
-        data.put("response", new JSONObject().put("link", "").put("link_type_name", message)
-                .put("link_type_id", typeId).put("link_type", type).put("notification_image", image).toString());
+        if (type != null)
+            data.put("response", new JSONObject().put("link", "").put("link_type_name", message)
+                    .put("link_type_id", typeId).put("link_type", type).put("notification_image", image).toString());
         Thread thread = new Thread(() -> service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build()));
         thread.start();
         thread.join(15000);

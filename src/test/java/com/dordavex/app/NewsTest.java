@@ -201,8 +201,18 @@ public class NewsTest extends AppTestBase {
         String video = ((TextView) videoRow.findViewById(R.id.txt_video_title)).getText().toString();
         videoRow.findViewById(R.id.img_bookmark).performClick();
         openArticle(home, 0).findViewById(R.id.fab_bookmark).performClick();
-        openArticle(home, 1).findViewById(R.id.fab_bookmark).performClick();
-        waitFor(() -> posts(APIs.ADD_BOOKMARK).size() == 3);
+        waitFor(() -> posts(APIs.ADD_BOOKMARK).size() == 2);
+        // A row's own bookmark flips its icon and the stand-in's mark, which the reloaded list shows.
+        for (int icon : new int[]{R.drawable.ic_like_filled, R.drawable.ic_like_unfilled, R.drawable.ic_like_filled}) {
+            int sent = posts(APIs.ADD_BOOKMARK).size();
+            RecyclerView list = newsList(home);
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fab_bookmark).performClick();
+            frames();
+            assertEquals(icon, bookmarkIcon(list, 1));
+            waitFor(() -> posts(APIs.ADD_BOOKMARK).size() == sent + 1);
+            assertEquals(icon, bookmarkIcon(newsList(home), 1));
+        }
+        assertEquals("n1002/news", body(posts(APIs.ADD_BOOKMARK).get(2), "itemId") + "/" + body(posts(APIs.ADD_BOOKMARK).get(2), "type"));
 
         View root = navigate(home, R.id.nav_bookmark).getView();
         waitFor(() -> root.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
@@ -215,8 +225,8 @@ public class NewsTest extends AppTestBase {
         rows(root.findViewById(R.id.listNews)).get(0).findViewById(R.id.img_bookmark).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.lbl_article).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.listNews).getVisibility());
-        waitFor(() -> posts(APIs.ADD_BOOKMARK).size() == 5);
-        assertEquals("n1002,n1001", posts(APIs.ADD_BOOKMARK).subList(3, 5).stream()
+        waitFor(() -> posts(APIs.ADD_BOOKMARK).size() == 7);
+        assertEquals("n1002,n1001", posts(APIs.ADD_BOOKMARK).subList(5, 7).stream()
                 .map(r -> body(r, "itemId")).collect(Collectors.joining(",")));
 
         View reloaded = navigate(home, R.id.nav_bookmark).getView();
@@ -231,14 +241,26 @@ public class NewsTest extends AppTestBase {
      * its details have loaded.
      */
     private NewsActivity openArticle(Home home, int position) {
-        Fragment fragment = navigate(home, R.id.nav_news);
-        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null);
-        frames();
+        RecyclerView list = newsList(home);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout_parent).performClick();
         NewsActivity article = Robolectric.buildActivity(NewsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> article.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         return article;
+    }
+
+    /**
+     * Opens the news list from the drawer and returns it once its rows are laid out.
+     */
+    private RecyclerView newsList(Home home) {
+        RecyclerView list = navigate(home, R.id.nav_news).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null);
+        frames();
+        return list;
+    }
+
+    private static int bookmarkIcon(RecyclerView list, int position) {
+        ImageView bookmark = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fab_bookmark);
+        return shadowOf(bookmark.getDrawable()).getCreatedFromResId();
     }
 
     private List<ApiServer.Recorded> posts(String url) {

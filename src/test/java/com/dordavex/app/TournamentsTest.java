@@ -3,6 +3,7 @@ package com.dordavex.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,8 @@ public class TournamentsTest extends AppTestBase {
         assertEquals(List.of(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), List.of(asked.requestedPermissions));
         grant(home, asked);
         assertEquals(1, inserts().size());
+        // The grant runs only the calendar's action: storage isn't asked for.
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
 
         // With the permission a confirmed add goes in at once.
         tapCalendar(root, R.id.btn_ok);
@@ -287,6 +290,7 @@ public class TournamentsTest extends AppTestBase {
 
     @Test
     public void downloadAsksForStorageNeedsAPdfAndAViewer() {
+        shadowOf(AppController.getInstance()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Home home = startApp();
         View calendar = openCalendar(home).getView();
         download(tapRow(home, calendar, t -> !t.getPdfurl().isEmpty()));
@@ -294,10 +298,12 @@ public class TournamentsTest extends AppTestBase {
         assertEquals(List.of(Manifest.permission.READ_EXTERNAL_STORAGE), List.of(asked.requestedPermissions));
         assertTrue(pdfRequests().isEmpty());
 
-        // After the grant the download goes on; with no PDF viewer on the phone it says so.
+        // After the grant the download goes on; with no PDF viewer on the phone it says so. The
+        // calendar permission is held, but nothing is put into the calendar.
         grant(home, asked);
         waitFor(() -> "No PDF viewer found in your mobile.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, pdfRequests().size());
+        assertTrue(inserts().isEmpty());
 
         home.onBackPressed();
         download(tapRow(home, calendar, t -> t.getPdfurl().isEmpty()));

@@ -173,7 +173,8 @@ public class VideosTest extends AppTestBase {
         assertEquals(0, container.getChildCount());
         assertEquals(View.VISIBLE, player.findViewById(R.id.player).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
-        player.onBackPressed();
+        // The back arrow does what the back key does.
+        player.findViewById(R.id.btn_back).performClick();
         assertTrue(player.isFinishing());
     }
 

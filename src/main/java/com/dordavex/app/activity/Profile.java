@@ -82,6 +82,9 @@ public class Profile extends BaseActivity implements View.OnClickListener, ApiEx
         IntString country = user.getCountry();
         txt_country.setText(country == null ? null : country.getName());
         showRoles();
+        // A new process hasn't kept the roles yet: the service's answer marks the user's own.
+        if (ApiExecutor.roles == null)
+            new ApiExecutor().withContext(this).loadService(APIs.USER_ROLE).setBundle(null).setObjectTypeCallback(this).execute();
     }
 
     private void showRoles() {
@@ -152,10 +155,20 @@ public class Profile extends BaseActivity implements View.OnClickListener, ApiEx
     }
 
     /**
-     * On SFD ApiExecutor has already kept the chosen roles in ApiExecutor.roles.
+     * On SFD ApiExecutor has already kept the chosen roles in ApiExecutor.roles. From USER_ROLE
+     * the roles marked selected are kept there.
      */
     @Override
+    @SuppressWarnings("unchecked")
     public <T> void response(String url, String status, T response) {
+        if (url.equalsIgnoreCase(APIs.USER_ROLE) && "SFD".equalsIgnoreCase(status)) {
+            ArrayList<Role> selected = new ArrayList<>();
+            for (Role role : (List<Role>) response)
+                if (role.isSelected())
+                    selected.add(role);
+            ApiExecutor.roles = selected;
+            showRoles();
+        }
         if (url.equalsIgnoreCase(APIs.ATTACH_USER_ROLE)) {
             progressBar.setVisibility(View.GONE);
             btn_roles.setEnabled(true);

@@ -195,6 +195,7 @@ public class VideoPlayBack extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        if (v.getId() == R.id.btn_back)
+            getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -15,12 +15,16 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dordavex.app.R;
 import com.dordavex.app.activity.NewsActivity;
+import com.dordavex.app.controller.APIs;
+import com.dordavex.app.controller.ApiExecutor;
 import com.dordavex.app.helper.GlideUtil;
 import com.dordavex.app.helper.Util;
 import com.dordavex.app.model.News;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Binds each News item into a card. The adapter keeps a reference to the caller's list rather than
@@ -96,7 +100,12 @@ public class NewsAdapter  extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         holder.fab_bookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Map<String, String> map = new HashMap<>();
+                map.put("itemId", data.getNews_id());
+                map.put("type", APIs.BOOKMARK_TYPE_NEWS);
+                new ApiExecutor().withContext(context).loadService(APIs.ADD_BOOKMARK).setBundle(map).execute();
+                data.setBookmark(!data.isBookmark());
+                notifyItemChanged(holder.getAdapterPosition());
             }
         });
 

@@ -35,8 +35,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String  TYPE_POSITION_DAY = "positionofday", TYPE_ARTICLE = "article", TYPE_VIDEO = "video", TYPE_GENERAL = "0";
 
     /**
-     * These fields carry over between messages. A key missing from a later payload leaves the
-     * previous message's value in place.
+     * Each message starts from TYPE_GENERAL and empty link fields, so a key missing from its
+     * payload doesn't keep the previous message's value.
      */
     private String code = "", title = "", message = "", link = "", link_type_id = "",
             link_title = "", notification_type = TYPE_GENERAL;
@@ -56,6 +56,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notification_id = getRandomNotificationId();
             }
             code = "chess_base_ch1";
+            link = link_title = link_type_id = "";
+            notification_type = TYPE_GENERAL;
             title = remoteMessage.getData().get("title");
             message = remoteMessage.getData().get("message");
             String image = null;
@@ -122,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH)
                             .setDefaults(Notification.DEFAULT_ALL)
                             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                            .setContentIntent(PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                            .setContentIntent(PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             mBuilder.setVibrate(new long[]{});

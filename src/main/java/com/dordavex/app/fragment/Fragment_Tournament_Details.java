@@ -64,6 +64,7 @@ public class Fragment_Tournament_Details extends Fragment implements View.OnClic
             txt_organizer_name, txt_organizer_phone, txt_organizer_email, txt_organizer_site, txt_category, txt_result_site;
 
     private final static int REQUEST_PERMISSION = 102;
+    private final static int REQUEST_CALENDAR_PERMISSION = 103;
 
     private Tournament tournament;
     private Hashtable<String, String> calendarIdTable;
@@ -309,10 +310,6 @@ public class Fragment_Tournament_Details extends Fragment implements View.OnClic
     }
 
 
-    /**
-     * Both permission methods use REQUEST_PERMISSION, so a result cannot show which request it
-     * answers.
-     */
     @AfterPermissionGranted(REQUEST_PERMISSION)
     private boolean requestStoragePermission() {
         // Request one permission
@@ -326,13 +323,13 @@ public class Fragment_Tournament_Details extends Fragment implements View.OnClic
     }
 
     // Calendar permission
-    @AfterPermissionGranted(REQUEST_PERMISSION)
+    @AfterPermissionGranted(REQUEST_CALENDAR_PERMISSION)
     private boolean requestCalendarPermission() {
         String[] perms = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
         if (EasyPermissions.hasPermissions(context, perms)) {
             return true;
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.require_permission_to_read_write_calendar), REQUEST_PERMISSION, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.require_permission_to_read_write_calendar), REQUEST_CALENDAR_PERMISSION, perms);
             return false;
         }
     }
@@ -347,13 +344,12 @@ public class Fragment_Tournament_Details extends Fragment implements View.OnClic
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         AppLog.D("EasyPermission", "onPermissionsGranted:" + requestCode + ":" + perms.size());
 
-        // Each permission set is checked again on every grant, and the action of any set that is
-        // held runs. A set that is still missing is requested again by these calls.
-        if (requestCalendarPermission()) {
-            (new Helper(context)).eventAddInCalendar(tournament);
-        }
-
-        if (requestStoragePermission()) {
+        // The granted request's permission set is checked again, and its action runs when the set
+        // is held. A set that is still missing is requested again by these calls.
+        if (requestCode == REQUEST_CALENDAR_PERMISSION) {
+            if (requestCalendarPermission())
+                (new Helper(context)).eventAddInCalendar(tournament);
+        } else if (requestStoragePermission()) {
             // This click re-runs the download path, including its own toggle of the add button.
             fab_download.performClick();
         }
