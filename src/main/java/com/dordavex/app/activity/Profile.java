@@ -155,20 +155,12 @@ public class Profile extends BaseActivity implements View.OnClickListener, ApiEx
     }
 
     /**
-     * On SFD ApiExecutor has already kept the chosen roles in ApiExecutor.roles. From USER_ROLE
-     * the roles marked selected are kept there.
+     * On SFD ApiExecutor has already kept the user's roles in ApiExecutor.roles.
      */
     @Override
-    @SuppressWarnings("unchecked")
     public <T> void response(String url, String status, T response) {
-        if (url.equalsIgnoreCase(APIs.USER_ROLE) && "SFD".equalsIgnoreCase(status)) {
-            ArrayList<Role> selected = new ArrayList<>();
-            for (Role role : (List<Role>) response)
-                if (role.isSelected())
-                    selected.add(role);
-            ApiExecutor.roles = selected;
+        if (url.equalsIgnoreCase(APIs.USER_ROLE) && "SFD".equalsIgnoreCase(status))
             showRoles();
-        }
         if (url.equalsIgnoreCase(APIs.ATTACH_USER_ROLE)) {
             progressBar.setVisibility(View.GONE);
             btn_roles.setEnabled(true);

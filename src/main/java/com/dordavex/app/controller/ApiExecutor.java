@@ -141,6 +141,7 @@ public class ApiExecutor {
     /**
      * What the app keeps from a successful answer.
      */
+    @SuppressWarnings("unchecked")
     private void keep(Object data, Object raw) throws Exception {
         User user = new User(context == null ? AppController.getInstance() : context);
         if (is(APIs.GUEST_REGISTRATION)) {
@@ -153,6 +154,12 @@ public class ApiExecutor {
             user.setSessionRefreshMin(((Dashboard) data).getRefreshAfterMinsLapsed());
         } else if (is(APIs.ATTACH_USER_ROLE)) {
             roles = new Gson().fromJson(raw.toString(), new TypeToken<ArrayList<Role>>() {}.getType());
+        } else if (is(APIs.USER_ROLE)) {
+            // The answer lists every role and marks the user's own as selected.
+            roles = new ArrayList<>();
+            for (Role role : (List<Role>) data)
+                if (role.isSelected())
+                    roles.add(role);
         }
     }
 
