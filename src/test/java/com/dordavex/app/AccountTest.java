@@ -26,6 +26,7 @@ import com.dordavex.app.activity.Registration;
 import com.dordavex.app.activity.TermsConditions;
 import com.dordavex.app.controller.APIs;
 import com.dordavex.app.controller.ApiExecutor;
+import com.dordavex.app.controller.AppController;
 import com.dordavex.app.fragment.FragmentOtpVerify;
 import com.dordavex.app.fragment.Fragment_Change_Password;
 import com.dordavex.app.fragment.Fragment_Settings;
@@ -319,6 +320,14 @@ public class AccountTest extends AppTestBase {
         assertNotEquals(old, refreshed.headers.get("authorization"));
         assertEquals(user.getToken(), refreshed.headers.get("authorization"));
         assertFalse(user.isSessionExpire());
+
+        // With nobody signed in at the service any more, the refresh gives empty tokens and the
+        // request still goes out.
+        AppController.getInstance().setupCognito();
+        tokenAge(home, 31);
+        navigate(home, R.id.nav_news);
+        waitFor(() -> requestsTo(APIs.NEWS).size() == 2);
+        assertEquals("", requestsTo(APIs.NEWS).get(1).headers.get("authorization"));
     }
 
     @Test

@@ -186,6 +186,15 @@ public class NewsTest extends AppTestBase {
         assertEquals("/v1/search/xyzq", requestsTo(APIs.SEARCH).get(0).path);
         assertEquals(search.getString(R.string.no_search_result_found), error.getText().toString());
         assertEquals(View.GONE, search.findViewById(R.id.lst_search).getVisibility());
+
+        // An answer the app can't read (a prize fund in words) says the same, and the app goes on.
+        server.data.getAsJsonArray("tournaments").forEach(t -> t.getAsJsonObject().addProperty("totalPrizeFund", "25 lakh"));
+        text.setText("mumbai open");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(2, requestsTo(APIs.SEARCH).size());
+        assertEquals(search.getString(R.string.no_search_result_found), error.getText().toString());
+        assertEquals(View.GONE, search.findViewById(R.id.lst_search).getVisibility());
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.dordavex.app.helper.BottomSheetFilterDialog;
 import com.dordavex.app.model.Tournament;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -270,22 +271,33 @@ public class TournamentsTest extends AppTestBase {
         Home home = startApp();
         View root = openDetails(home, t -> !t.getPdfurl().isEmpty());
         Tournament shown = shown(home).getArguments().getParcelable("tournament");
+        File file = new File(new File(AppController.getInstance().getExternalFilesDir(null), "PDF"), shown.getPdfname());
+
+        // The server fails the first try: nothing opens and nothing is kept, so the next tap
+        // fetches the file.
+        JsonObject stored = server.data.getAsJsonArray("tournaments").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(t -> t.get("brochureUrl").getAsString().equals(shown.getPdfurl())).findFirst().get();
+        stored.addProperty("brochureUrl", "");
+        download(root);
+        waitFor(() -> pdfRequests().size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        assertFalse(file.exists());
+        stored.addProperty("brochureUrl", shown.getPdfurl());
 
         download(root);
         Intent view = started(home);
-        File file = new File(new File(AppController.getInstance().getExternalFilesDir(null), "PDF"), shown.getPdfname());
         assertTrue(new String(Files.readAllBytes(file.toPath()), "US-ASCII").startsWith("%PDF"));
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals(home.getPackageName() + ".provider", view.getData().getAuthority());
         assertTrue(view.getData().getPath().endsWith("/" + shown.getPdfname()));
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals(List.of(shown.getPdfurl()), pdfRequests());
+        assertEquals(List.of(shown.getPdfurl(), shown.getPdfurl()), pdfRequests());
 
-        // A second tap opens the stored file without fetching it again.
+        // A further tap opens the stored file without fetching it again.
         download(root);
         assertEquals(view.getData(), started(home).getData());
-        assertEquals(1, pdfRequests().size());
+        assertEquals(2, pdfRequests().size());
     }
 
     @Test

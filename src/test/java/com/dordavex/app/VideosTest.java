@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ import com.dordavex.app.fragment.Fragment_Videos;
 import com.dordavex.app.fragment.Fragment_Youtube_Channel;
 import com.dordavex.app.model.PlaylistVideo;
 import com.dordavex.app.stub.ApiServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
@@ -78,6 +80,19 @@ public class VideosTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(popular, 0).findViewById(R.id.txt_views).getVisibility());
         assertEquals("Premiere: Caro-Kann crash course", text(row(popular, 5), R.id.txt_video_title));
         assertEquals(View.INVISIBLE, row(popular, 5).findViewById(R.id.txt_views).getVisibility());
+
+        // A section without playlists shows no list, also in a row that showed another section.
+        JsonArray settings = server.data.getAsJsonArray("videoSettings");
+        for (int i = 0; i < 6; i++)
+            settings.add(settings.get(0).deepCopy());
+        JsonObject empty = settings.get(0).deepCopy().getAsJsonObject();
+        empty.add("playlists", new JsonArray());
+        settings.add(empty);
+        RecyclerView more = openVideos(home);
+        // Scrolled down as a finger does, so the rows that leave the top are reused below.
+        for (int i = 0; i < 100 && more.findViewHolderForAdapterPosition(9) == null; i++)
+            more.scrollBy(0, 100);
+        assertEquals(View.GONE, section(more, 9).getVisibility());
     }
 
     @Test
@@ -119,6 +134,11 @@ public class VideosTest extends AppTestBase {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoPlayBack.class.getName(), intent.getComponent().getClassName());
         assertEquals("AzBdfvw71Da", ((PlaylistVideo) intent.getParcelableExtra("public_video")).getVideo_id());
+        // Sent through a parcel, as between processes, the video keeps its date.
+        Parcel parcel = Parcel.obtain();
+        ((PlaylistVideo) intent.getParcelableExtra("public_video")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(text(row(list, 2), R.id.txt_video_description), PlaylistVideo.CREATOR.createFromParcel(parcel).getPublishdate());
     }
 
     @Test

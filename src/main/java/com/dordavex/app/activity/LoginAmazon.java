@@ -183,6 +183,9 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressBar.setVisibility(View.GONE);
+                                btn_signin.setEnabled(true);
+                                txt_guest.setEnabled(true);
                                 Toast.makeText(LoginAmazon.this, "Sign in not complete", Toast.LENGTH_SHORT).show();
                             }
                         });

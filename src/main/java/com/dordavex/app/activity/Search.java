@@ -220,7 +220,7 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
     private void promptSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Tap on mic to speak");
         try {
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
@@ -349,7 +349,7 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
                             txt_error.setText(R.string.no_search_result_found);
                             progress_bar_search.setVisibility(View.GONE);
                             progress_bar.setVisibility(View.GONE);
-                            throw e;
+                            e.printStackTrace();
                         }
 
                         if (genericSearch != null) {

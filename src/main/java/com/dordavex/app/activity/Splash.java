@@ -50,12 +50,11 @@ public class Splash extends BaseActivity implements ApiExecutor.ObjectCallback {
 
     /**
      * Fire-and-forget refresh of FIDE data. It runs only for users with an id and an earlier
-     * update. It compares month abbreviations only, so the same month in a later year does not
-     * trigger it.
+     * update. It compares month and year, so it runs once in each new month.
      */
     private void updateFIDERating() {
         if (user != null && user.getId() != null && user.getRatingLastUpdated() != 0
-                && !DateTimeUtil.getCustomDate(Calendar.getInstance().getTimeInMillis(), "MMM").equalsIgnoreCase(DateTimeUtil.getCustomDate(user.getRatingLastUpdated(), "MMM"))) {
+                && !DateTimeUtil.getCustomDate(Calendar.getInstance().getTimeInMillis(), "MMM yyyy").equalsIgnoreCase(DateTimeUtil.getCustomDate(user.getRatingLastUpdated(), "MMM yyyy"))) {
             Map<String, String> request = new HashMap<>();
             request.put("fide", user.getFIDEId());
             new ApiExecutor().withContext(this).loadService(APIs.GET_FIDE_DETAILS).setBundle(request)

@@ -93,6 +93,6 @@ public class Adapter_Playlist extends BaseAdapter {
             Glide.with(this.context).load(((PlaylistVideo) result.getVideo().get(0)).getVideo_image_url()).into(viewHolder.playlist_image);
         }
         viewHolder.txt_playlist_title.setText(Util.fromHTML(result.getSelection_name()));
-        viewHolder.txt_views.setText(result.getVideo().size() + " Videos");
+        viewHolder.txt_views.setText((result.getVideo() == null ? 0 : result.getVideo().size()) + " Videos");
     }
 }

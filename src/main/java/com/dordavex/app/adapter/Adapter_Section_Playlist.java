@@ -45,9 +45,10 @@ public class Adapter_Section_Playlist extends RecyclerView.Adapter<Adapter_Secti
         }
 
         public void getVideoList(VideoSetting videoSetting) {
-            // A section with null or no playlists returns before touching the list, so a recycled
-            // holder keeps its earlier adapter and visibility.
+            // A section with null or no playlists hides the list, so a recycled holder does not
+            // show the previous section's videos.
             if (videoSetting.getPlaylists() == null || videoSetting.getPlaylists().size() <= 0) {
+                this.lst_playlist.setVisibility(View.GONE);
                 return;
             }
             this.lst_playlist.setVisibility(View.VISIBLE);

@@ -66,11 +66,10 @@ public class Adapter_Shops extends BaseAdapter {
         // 10dp in pixels, e.g. density 2.0 gives 20.5 truncated to 20px.
         int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
         viewHolder.txt_name.setPadding(i2, 0, 0, 0);
-        // getCountry_logo() must not be null. An empty logo skips loading and leaves whatever
-        // image the recycled view already had.
+        // getCountry_logo() must not be null. An empty logo clears the image the recycled view had.
         if (!shop.getCountry_logo().isEmpty()) {
             Glide.with(this.context).load(shop.getCountry_logo()).into(viewHolder.iv_logo);
-        }
+        } else Glide.with(this.context).clear(viewHolder.iv_logo);
         return view;
     }
 
@@ -89,7 +88,7 @@ public class Adapter_Shops extends BaseAdapter {
         viewHolder.txt_name.setPadding(i2, i2, i2, i2);
         if (!shop.getCountry_logo().isEmpty()) {
             Glide.with(this.context).load(shop.getCountry_logo()).into(viewHolder.iv_logo);
-        }
+        } else Glide.with(this.context).clear(viewHolder.iv_logo);
         return view;
     }
 }

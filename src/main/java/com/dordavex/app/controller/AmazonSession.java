@@ -23,6 +23,12 @@ public class AmazonSession {
         Amplify.Auth.fetchAuthSession(
                 result -> {
                     AWSCognitoAuthSession cognitoAuthSession = (AWSCognitoAuthSession) result;
+                    // Signed out: there are no user-pool tokens, so the callback gets empty strings
+                    // as on a fetch error.
+                    if (cognitoAuthSession.getUserPoolTokens().getValue() == null) {
+                        sessionRefreshCallback.onSessionRefresh("", "");
+                        return;
+                    }
                     switch (cognitoAuthSession.getIdentityId().getType()) {
                         case SUCCESS:
                             AppLog.I("AuthQuickStart", "IdentityId: " + cognitoAuthSession.getIdentityId().getValue());

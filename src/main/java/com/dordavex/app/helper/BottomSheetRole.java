@@ -183,7 +183,8 @@ public class BottomSheetRole extends BottomSheetDialogFragment implements View.O
             if (serviceCode.equalsIgnoreCase("SFD")) {
                 listview.setVisibility(View.VISIBLE);
                 // objects must be an ArrayList of Role for this cast to work.
-                setData((ArrayList<Role>) objects);
+                arrayList = (ArrayList<Role>) objects;
+                setData(arrayList);
             }
         }
     }

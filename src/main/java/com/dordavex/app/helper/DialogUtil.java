@@ -141,8 +141,6 @@ public class DialogUtil {
         });
         if (context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
             dialog.show();
-        } else {
-            dialog.show();
         }
         // Plays the entrance animation on the card after show has been called.
         BetterBounceInterpolator.sweetDialogAnimation(context, dialog.findViewById(R.id.layout_main));

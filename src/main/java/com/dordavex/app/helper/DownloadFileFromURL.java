@@ -61,33 +61,32 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             // this will be useful so that you can show a tipical 0-100%
             // progress bar
             int lenghtOfFile = conection.getContentLength();
-            // download the file
-            InputStream input = new BufferedInputStream(conection.getInputStream(),
+            // download the file; both streams are closed also when reading or writing fails
+            try (InputStream input = new BufferedInputStream(conection.getInputStream(),
                     8192);
-            // Output stream
-            OutputStream output = new FileOutputStream(getStoragePath(file_name));
+                 OutputStream output = new FileOutputStream(getStoragePath(file_name))) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            long total = 0;
+                long total = 0;
 
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // publishing the progress....
-                // After this onProgressUpdate will be called
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                // writing data to file
-                output.write(data, 0, count);
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    // After this onProgressUpdate will be called
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
+
+                // flushing output
+                output.flush();
             }
-
-            // flushing output
-            output.flush();
-            // closing streams
-            output.close();
-            input.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed download leaves no partial file, so the next tap fetches it again.
+            new File(getStoragePath(file_name)).delete();
         }
 
         return null;
@@ -106,9 +105,9 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     protected void onPostExecute(String file_url) {
 
         // Runs after every task, including when the file already existed and nothing was fetched.
-        // The listener gets the original URL and the local file.
+        // The listener gets the original URL and the local file, or null when the download failed.
         if (onDownloadListener != null)
-            onDownloadListener.onDownloadCompleted(url, new File(getStoragePath(file_name)));
+            onDownloadListener.onDownloadCompleted(url, checkFileExist(file_name) ? new File(getStoragePath(file_name)) : null);
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }

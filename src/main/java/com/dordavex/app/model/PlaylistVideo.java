@@ -77,7 +77,7 @@ public class PlaylistVideo implements Parcelable {
 
     /**
      * The read order must mirror writeToParcel exactly: seven strings, two ints, two flag bytes,
-     * then two strings.
+     * then three strings.
      */
     protected PlaylistVideo(Parcel in) {
         main_id = in.readString();
@@ -95,6 +95,7 @@ public class PlaylistVideo implements Parcelable {
         shouldShow = in.readByte() != 0;
         video_type = in.readString();
         share_video_url = in.readString();
+        publishedDate = in.readString();
     }
 
     @Override
@@ -112,6 +113,7 @@ public class PlaylistVideo implements Parcelable {
         dest.writeByte((byte) (shouldShow ? 1 : 0));
         dest.writeString(video_type);
         dest.writeString(share_video_url);
+        dest.writeString(publishedDate);
     }
 
     @Override

@@ -15,6 +15,7 @@ public class User {
     private Context context;
     private SharedPreferences sp;
     private static Language language = null;
+    private static String password;
 
     public User(Context context) {
         this.context = context;
@@ -124,12 +125,15 @@ public class User {
         return sp.getLong("updated_rating", 0);
     }
 
+    /**
+     * The password is kept in memory only, never written to the preferences.
+     */
     public String getPassword() {
-        return sp.getString("password", null);
+        return password;
     }
 
     public void setPassword(String password) {
-        sp.edit().putString("password", password).apply();
+        User.password = password;
     }
 
     public String getMobileNo() {
@@ -228,6 +232,7 @@ public class User {
         sp.edit().remove("user_type").apply();
         sp.edit().remove("name").apply();
         sp.edit().remove("password").apply();
+        password = null;
         sp.edit().remove("email").apply();
         sp.edit().remove("profile_image").apply();
         sp.edit().remove("mobile_no").apply();
