@@ -220,14 +220,10 @@ public class AccountTest extends AppTestBase {
     @Test
     public void changePasswordChecksOldPasswordAndTheNewOneSignsIn() {
         Home home = signedInHome();
-        Fragment_Settings settings = navigate(home, R.id.nav_settings);
-        tap(settings.requireView(), R.id.layout_change_password);
-        home.getSupportFragmentManager().executePendingTransactions();
-        View root = ((Fragment_Change_Password) shown(home)).requireView();
+        View root = openChangePassword(home);
 
         String[][] steps = {
                 {"", "", "", "edt_old_password", home.getString(R.string.please_enter_your_old_password)},
-                {"checkmate@1", "", "", "edt_old_password", RULE},
                 {MEERA_PASSWORD, "", "", "edt_new_password", home.getString(R.string.please_enter_your_new_password)},
                 {MEERA_PASSWORD, "Bishop@5", "", "edt_confirm_password", home.getString(R.string.please_re_enter_your_new_password)},
                 {MEERA_PASSWORD, "Bishop@", "", "edt_new_password", RULE},
@@ -249,6 +245,15 @@ public class AccountTest extends AppTestBase {
         submit(login, MEERA, MEERA_PASSWORD);
         waitForDialog("Wrong Credentials");
         assertEquals(Home.class.getName(), signIn(login, MEERA, "Bishop@5").getComponent().getClassName());
+
+        // An old password from outside the rule ('#') is sent to the service as it is.
+        Home other = buildHome(signIn(Robolectric.buildActivity(LoginAmazon.class).setup().get(), "kavya.nair@example.com", "Bishop#77a"));
+        View change = openChangePassword(other);
+        type(change, R.id.edt_old_password, "Bishop#77a");
+        type(change, R.id.edt_new_password, "Bishop@8");
+        type(change, R.id.edt_confirm_password, "Bishop@8");
+        tap(change, R.id.btn_submit);
+        tap(waitForDialog(home.getString(R.string.change_password)), R.id.btn_ok);
     }
 
     @Test
@@ -394,6 +399,13 @@ public class AccountTest extends AppTestBase {
         Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
         waitFor(() -> home.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         return home;
+    }
+
+    private View openChangePassword(Home home) {
+        Fragment_Settings settings = navigate(home, R.id.nav_settings);
+        tap(settings.requireView(), R.id.layout_change_password);
+        home.getSupportFragmentManager().executePendingTransactions();
+        return ((Fragment_Change_Password) shown(home)).requireView();
     }
 
     private static Dialog openRoles(Profile profile) {

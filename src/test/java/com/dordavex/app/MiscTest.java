@@ -133,6 +133,14 @@ public class MiscTest extends AppTestBase {
         assertEquals("d101", param(requestsTo(APIs.PRODUCT_URL).get(0), "banner_id"));
         assertEquals("GBR", param(requestsTo(APIs.PRODUCT_URL).get(0), "country_id"));
         assertEquals("Tournament Chess Sets", home.getTitle().toString());
+        // As the phone's WebView records them: the blank page, then the product page, which
+        // loads. Back then leaves the store.
+        WebView page = webView(store);
+        shadowOf(page).pushEntryToHistory("about:blank");
+        shadowOf(page).pushEntryToHistory("https://shop.newsapp.example/uk/products/d101");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://shop.newsapp.example/uk/products/d101");
+        home.onBackPressed();
+        waitFor(() -> !(shown(home) instanceof Fragment_ProductStore));
 
         // d101 is not sold in Germany.
         navigate(home, R.id.nav_home);
@@ -209,6 +217,12 @@ public class MiscTest extends AppTestBase {
         assertEquals(0, ((ViewPager) feeds.getView().findViewById(R.id.viewPager)).getCurrentItem());
         WebView twitter = webView(feeds.getCurrentFragment());
         assertTrue(shadowOf(twitter).getLastLoadData().data.contains("twitter-timeline"));
+
+        // A message address in a page opens the messaging app.
+        shadowOf(twitter).getWebViewClient().shouldOverrideUrlLoading(twitter, "sms:+919800000001");
+        Intent message = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        assertEquals("sms:+919800000001", message.getDataString());
 
         // Back steps through the page's history first, then leaves.
         shadowOf(twitter).pushEntryToHistory("https://twitter.com/exampleshop");
@@ -347,8 +361,13 @@ public class MiscTest extends AppTestBase {
         assertEquals("Tournament listing", sent.getString("title"));
         assertEquals(new User(home).getId(), sent.getString("userId"));
 
+        // Sent again and left before the answer: the answer is still taken in.
+        EditText name = contact.getView().findViewById(R.id.edt_name);
+        for (int i = 0; i < fields.length; i++)
+            ((EditText) contact.getView().findViewById(fields[i])).setText(values[i]);
+        contact.getView().findViewById(R.id.btn_submit).performClick();
         home.onBackPressed();
-        waitFor(() -> shown(home) == settings);
+        waitFor(() -> shown(home) == settings && requestsTo(APIs.CONTACT_US).size() == 2 && text(name).isEmpty());
         settings.getView().findViewById(R.id.layout_about_us).performClick();
         Fragment about = shown(home);
         assertTrue(about instanceof Fragment_About_Us);

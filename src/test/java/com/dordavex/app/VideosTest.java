@@ -139,6 +139,13 @@ public class VideosTest extends AppTestBase {
         ((PlaylistVideo) intent.getParcelableExtra("public_video")).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertEquals(text(row(list, 2), R.id.txt_video_description), PlaylistVideo.CREATOR.createFromParcel(parcel).getPublishdate());
+
+        // A playlist without videos shows the placeholder picture.
+        server.data.getAsJsonArray("videoSettings").get(1).getAsJsonObject().getAsJsonArray("playlists").get(2).getAsJsonObject().add("videoIds", new JsonArray());
+        row(section(openVideos(home), 1), 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, shown(home).getView().findViewById(R.id.img_default).getVisibility());
+        assertEquals(View.GONE, shown(home).getView().findViewById(R.id.video_image).getVisibility());
     }
 
     @Test

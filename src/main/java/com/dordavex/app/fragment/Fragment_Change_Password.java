@@ -155,16 +155,14 @@ public class Fragment_Change_Password extends Fragment implements View.OnClickLi
 
     /**
      * Checks run in order and stop at the first failure, so at most one field shows an error. The
-     * old password must also fit the policy pattern: at least 8 characters from letters, digits
-     * and @$!%*?&, with one each of lowercase, uppercase, digit and symbol. For example,
-     * "Abcdef1!" passes, while "abcdef1!" (no uppercase) and "Abcdef1#" ('#' not allowed) fail.
+     * old password only has to be given: the service checks it, and it may predate the rule. The
+     * new password must fit the policy pattern: at least 8 characters from letters, digits and
+     * @$!%*?&, with one each of lowercase, uppercase, digit and symbol. For example, "Abcdef1!"
+     * passes, while "abcdef1!" (no uppercase) and "Abcdef1#" ('#' not allowed) fail.
      */
     private boolean isValidate() {
         if (edt_old_password.getText().toString().isEmpty()) {
             edt_old_password.setError(getString(R.string.please_enter_your_old_password));
-            return false;
-        } else if (!edt_old_password.getText().toString().matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[@$!%*?&])[A-Za-z\\d@$!%*?&]{8,}$")) {
-            edt_old_password.setError("Password must be minimum 8 character including uppercase, lowercase, number, special character");
             return false;
         } else if (edt_new_password.getText().toString().isEmpty()) {
             edt_new_password.setError(getString(R.string.please_enter_your_new_password));

@@ -97,6 +97,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
 
     private void submitDetail() {
         progressBar.setVisibility(View.VISIBLE);
+        btn_submit.setEnabled(false);
         Map<String, String> params = new HashMap<>();
         // The user id is read from the stored User for this context.
         params.put("userId", new User(context).getId());
@@ -146,15 +147,16 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
         btn_submit.setEnabled(true);
 
         // Only the code "SFD" counts as success and clears the form. Any other code is reported as
-        // a connectivity problem, and the entered text is kept.
+        // a connectivity problem, and the entered text is kept. The texts come from the activity,
+        // so an answer that arrives after the screen was left is still handled.
         if (code.equalsIgnoreCase("SFD")) {
             edt_name.setText("");
             edt_email.setText("");
             edt_subject.setText("");
             edt_message.setText("");
-            Helper.showToast(context, getString(R.string.your_message_has_been_sent_successfully));
+            Helper.showToast(context, context.getString(R.string.your_message_has_been_sent_successfully));
         } else {
-            Helper.showToast(context, getString(R.string.please_check_your_internet_connect));
+            Helper.showToast(context, context.getString(R.string.please_check_your_internet_connect));
         }
     }
 

@@ -107,10 +107,10 @@ public class Fragment_Position_Of_Day extends Fragment implements ApiExecutor.Ob
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(false);
         webview.loadUrl(position);
-        // This client replaces the one set above and is the one in effect for the load. Every link
-        // loads in this WebView except the embed-tools page, which is swallowed: true is returned
+        // This client replaces the one set above and keeps its loading indicator. Every link loads
+        // in this WebView except the embed-tools page, which is swallowed: true is returned
         // without loading it.
-        webview.setWebViewClient(new WebViewClient() {
+        webview.setWebViewClient(new WebClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!url.equalsIgnoreCase("https://schach.de/howto/embedtools")) {

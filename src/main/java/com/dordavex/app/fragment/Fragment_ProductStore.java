@@ -44,6 +44,7 @@ public class Fragment_ProductStore extends Fragment implements ApiExecutor.Objec
     private TextView txt_error;
     private IntString country;
     private String banner;
+    private boolean clearHistory;
 
     /**
      * banner_id is sent to the banner service as-is. title becomes the Home activity title.
@@ -150,6 +151,9 @@ public class Fragment_ProductStore extends Fragment implements ApiExecutor.Objec
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setBuiltInZoomControls(false);
+        // Once the store page has loaded, the blank page and any earlier store are dropped from
+        // the history, so Back leaves the screen from there.
+        clearHistory = true;
         webview.loadUrl(data);
     }
 
@@ -177,6 +181,10 @@ public class Fragment_ProductStore extends Fragment implements ApiExecutor.Objec
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
             txt_error.setVisibility(View.GONE);
+            if (clearHistory && !"about:blank".equals(url)) {
+                clearHistory = false;
+                view.clearHistory();
+            }
         }
 
         @Override

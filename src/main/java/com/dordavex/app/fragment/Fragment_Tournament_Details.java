@@ -362,8 +362,8 @@ public class Fragment_Tournament_Details extends Fragment implements View.OnClic
 
     @Override
     public void onDownloadCompleted(String fileName, File file) {
-        // A null file opens nothing.
-        if (file != null) {
+        // A null file, or a screen already left, opens nothing.
+        if (file != null && isAdded()) {
             //Open downloaded pdf file
             Intent i = new Intent(Intent.ACTION_VIEW);
             Uri uri = Util.getURI(context, file);

@@ -80,8 +80,6 @@ public class Fragment_Videos extends Fragment {
             img_default.setVisibility(View.VISIBLE);
             video_image.setVisibility(View.GONE);
         }
-        video_image.setVisibility(View.VISIBLE);
-        img_default.setVisibility(View.GONE);
         txt_playlist_desc.setText("");
         txt_playlist_title.setText(playlist.getSelection_name());
         setVideos(playlist.getVideo());

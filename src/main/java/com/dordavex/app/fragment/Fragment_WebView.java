@@ -22,6 +22,8 @@ import com.dordavex.app.activity.Home;
 import com.dordavex.app.helper.Helper;
 import com.dordavex.app.model.Social;
 
+import java.net.URISyntaxException;
+
 public class Fragment_WebView extends Fragment {
     private WebView webview;
     private ImageView progressBar;
@@ -131,9 +133,13 @@ public class Fragment_WebView extends Fragment {
 
             if (url.startsWith("intent:")) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    // Parsed as an intent URI, opened only as a browsable link to no set component.
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
-                } catch (ActivityNotFoundException e) {
+                } catch (ActivityNotFoundException | URISyntaxException e) {
                 }
                 return true;
             }
@@ -143,8 +149,12 @@ public class Fragment_WebView extends Fragment {
                     || url.startsWith("smsto:")
                     || url.startsWith("mms:")
                     || url.startsWith("mmsto:")) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                // Numbers open the dialer, message addresses the messaging app.
+                Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_SENDTO, Uri.parse(url));
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
 
