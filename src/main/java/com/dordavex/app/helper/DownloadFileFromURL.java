@@ -106,8 +106,9 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
         // Runs after every task, including when the file already existed and nothing was fetched.
         // The listener gets the original URL and the local file, or null when the download failed.
+        File file = new File(getStoragePath(file_name));
         if (onDownloadListener != null)
-            onDownloadListener.onDownloadCompleted(url, checkFileExist(file_name) ? new File(getStoragePath(file_name)) : null);
+            onDownloadListener.onDownloadCompleted(url, file.exists() ? file : null);
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
