@@ -331,7 +331,7 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
                             // and name it sets.
                             setUserData(attributes);
                             AnalyticUtil.getInstance().
-                                    userEnrollmentLog(1,
+                                    userEnrollmentLog(AnalyticUtil.LOGIN,
                                             user.getId(), user.getName());
 
                             AnalyticUtil.getInstance().userTypeEvent(LoginAmazon.this,

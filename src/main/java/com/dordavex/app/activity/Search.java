@@ -401,7 +401,7 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
             AnalyticUtil.getInstance().searchItem(edt_search.getText().toString(), "Video");
 
             if (adapter.getVideo() != null && adapter.getVideo().size() > 0) {
-                listView.setAdapter(new Adapter_Playlist_Videos(this, adapter.getVideo(), 1));
+                listView.setAdapter(new Adapter_Playlist_Videos(this, adapter.getVideo(), Adapter_Playlist_Videos.SEARCH));
 
                 txt_error.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import java.util.Map;
 public class Adapter_Playlist_Videos extends BaseAdapter implements ApiExecutor.ObjectCallback {
 
     /**
-     * Values for FROM. ViewHolder and setData compare against the raw numbers 1, 2 and 3.
+     * Values for FROM.
      */
     public static final int OTHER = 0;
     public static final int SEARCH = 1;
@@ -41,7 +41,7 @@ public class Adapter_Playlist_Videos extends BaseAdapter implements ApiExecutor.
     public static final int YOUTUBE = 3;
     private Context context;
     // Screen the list is shown on: OTHER, SEARCH, VIDEOS or YOUTUBE
-    private int FROM = 0;
+    private int FROM = OTHER;
     private ArrayList<PlaylistVideo> mVideoList;
     private LayoutInflater mLayoutInflater = null;
 
@@ -63,13 +63,13 @@ public class Adapter_Playlist_Videos extends BaseAdapter implements ApiExecutor.
             this.txt_views = (TextView) view.findViewById(R.id.txt_views);
             this.layout_parent = (CardView) view.findViewById(R.id.layout_parent);
             // Runs only when a row is inflated. FROM is fixed per adapter, so recycled views keep
-            // this setup. A width of -1 is MATCH_PARENT.
-            if (Adapter_Playlist_Videos.this.FROM == 1) {
-                this.layout_parent.getLayoutParams().width = -1;
-            } else if (Adapter_Playlist_Videos.this.FROM == 2) {
+            // this setup.
+            if (Adapter_Playlist_Videos.this.FROM == SEARCH) {
+                this.layout_parent.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            } else if (Adapter_Playlist_Videos.this.FROM == VIDEOS) {
                 this.img_bookmark.setVisibility(View.INVISIBLE);
-            } else if (Adapter_Playlist_Videos.this.FROM == 3) {
-                this.layout_parent.getLayoutParams().width = -1;
+            } else if (Adapter_Playlist_Videos.this.FROM == YOUTUBE) {
+                this.layout_parent.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 this.txt_views.setVisibility(View.VISIBLE);
                 this.img_bookmark.setVisibility(View.INVISIBLE);
             }
@@ -157,7 +157,7 @@ public class Adapter_Playlist_Videos extends BaseAdapter implements ApiExecutor.
         // On the VIDEOS screen a watch count of exactly "0" hides the label, and INVISIBLE keeps
         // its space. Every other case sets it visible again, undoing a hide left by a recycled
         // row.
-        if (this.FROM == 2) {
+        if (this.FROM == VIDEOS) {
             if ("0".equalsIgnoreCase(result.getNo_of_watch())) {
                 viewHolder.txt_views.setVisibility(View.INVISIBLE);
             } else {

@@ -55,13 +55,13 @@ public class Adapter_Section_Playlist extends RecyclerView.Adapter<Adapter_Secti
             this.lst_playlist.setVisibility(View.VISIBLE);
             // "english-section" lists the playlists themselves. "playlist" lists the first
             // playlist's videos with the default layout. Any other type lists them with the VIDEOS
-            // (2) layout.
+            // layout.
             if ("english-section".equalsIgnoreCase(videoSetting.getType())) {
                 this.lst_playlist.setAdapter(new Adapter_Playlist(Adapter_Section_Playlist.this.context, videoSetting));
             } else if ("playlist".equalsIgnoreCase(videoSetting.getType())) {
                 this.lst_playlist.setAdapter(new Adapter_Playlist_Videos(Adapter_Section_Playlist.this.context, ((SectionPlaylist) videoSetting.getPlaylists().get(0)).getVideo()));
             } else {
-                this.lst_playlist.setAdapter(new Adapter_Playlist_Videos(Adapter_Section_Playlist.this.context, ((SectionPlaylist) videoSetting.getPlaylists().get(0)).getVideo(), 2));
+                this.lst_playlist.setAdapter(new Adapter_Playlist_Videos(Adapter_Section_Playlist.this.context, ((SectionPlaylist) videoSetting.getPlaylists().get(0)).getVideo(), Adapter_Playlist_Videos.VIDEOS));
             }
         }
     }

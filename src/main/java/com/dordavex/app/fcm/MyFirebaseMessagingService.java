@@ -73,9 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 link_title = jsonObject.getString("link_type_name");
                 link_type_id = jsonObject.getString("link_type_id");
 
-                // notification_type changes only when link_type is not "0", the TYPE_GENERAL
-                // value.
-                if (!jsonObject.getString("link_type").equalsIgnoreCase("0")) {
+                // notification_type changes only when link_type is not TYPE_GENERAL.
+                if (!jsonObject.getString("link_type").equalsIgnoreCase(TYPE_GENERAL)) {
                     notification_type = jsonObject.getString("link_type");
                 }
 

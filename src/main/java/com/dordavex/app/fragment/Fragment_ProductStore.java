@@ -103,7 +103,7 @@ public class Fragment_ProductStore extends Fragment implements ApiExecutor.Objec
     private void loadData() {
         // Blanks the previous page before a new request, so a region change never shows the old
         // region's store while the new one loads. clearView is used only below API 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webview.clearView();
         } else {
             webview.loadUrl("about:blank");

@@ -159,7 +159,7 @@ public class Fragment_Youtube_Channel extends Fragment implements
             gridView.setVisibility(View.VISIBLE);
             if (gridView.getAdapter() == null) {
                 this.publicVideos = publicVideos;
-                gridView.setAdapter(new Adapter_Playlist_Videos(context, this.publicVideos, 3));
+                gridView.setAdapter(new Adapter_Playlist_Videos(context, this.publicVideos, Adapter_Playlist_Videos.YOUTUBE));
             } else {
                 Adapter_Playlist_Videos adapter = (Adapter_Playlist_Videos) gridView.getAdapter();
                 adapter.setUpdatedVideos(publicVideos);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -65,19 +66,19 @@ public class DialogUtil {
      */
     public static Dialog showDialogTwoButton(final Context context, int icon, String title, String msg, String btn_ok, String btn_cancel, final CallBack callBack) {
         final Dialog dialog = new Dialog(context);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_layout_for_alert_message);
         WindowManager.LayoutParams Params = dialog.getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the dialog spans the full screen width.
-        Params.width = -1;
+        // The dialog spans the full screen width.
+        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Back key and outside taps do not close it; only the views with listeners below do.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setDimAmount(0.5f);
         dialog.getWindow().setAttributes(Params);
-        // Colour 0 is fully transparent, so only the layout's own rounded card is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own rounded card is visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         final Button btn_ok_ = (Button) dialog.findViewById(R.id.btn_ok);
@@ -153,15 +154,15 @@ public class DialogUtil {
      */
     public static Dialog showDialogSingleButton2(final Context context, int icon, String title, String msg, String btn_ok, final CallBack callBack) {
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_layout_for_alert_message);
         WindowManager.LayoutParams Params = dialog.getWindow().getAttributes();
-        Params.width = -1;
+        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setDimAmount(0.5f);
         dialog.getWindow().setAttributes(Params);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         Button btn_ok_ = (Button) dialog.findViewById(R.id.btn_ok);
         Button btn_cancel_ = (Button) dialog.findViewById(R.id.btn_cancel);
@@ -219,15 +220,15 @@ public class DialogUtil {
      */
     public static void showDialogSingleButton(final Context context, int icon, String title, String msg, String btn_ok, final CallBack callBack) {
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_layout_for_alert_message);
         WindowManager.LayoutParams Params = dialog.getWindow().getAttributes();
-        Params.width = -1;
+        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setDimAmount(0.5f);
         dialog.getWindow().setAttributes(Params);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         Button btn_ok_ = (Button) dialog.findViewById(R.id.btn_ok);
@@ -283,14 +284,14 @@ public class DialogUtil {
      */
     public Dialog showProgressDialog(final Context context, String msg) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Dialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_progress);
         WindowManager.LayoutParams Params = dialog.getWindow().getAttributes();
-        Params.width = -1;
+        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setAttributes(Params);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         TextView txt_message = (TextView) dialog.findViewById(R.id.txt_message);
@@ -310,15 +311,15 @@ public class DialogUtil {
      */
     public void showDialogRegion(final Context context, int icon, String title, String msg, String btn_ok, IntString selected_country, final ObjectCallback callBack) {
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_layout_for_alert_message);
         WindowManager.LayoutParams Params = dialog.getWindow().getAttributes();
-        Params.width = -1;
+        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setDimAmount(0.5f);
         dialog.getWindow().setAttributes(Params);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         final Button btn_cancel_ = (Button) dialog.findViewById(R.id.btn_cancel);
@@ -429,17 +430,17 @@ public class DialogUtil {
     public static void showPositionOfDayDialog(final Context context,final Puzzle puzzle, CallBack callBack) {
         isDismiss = true;
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_layout_for_puzzle);
         WindowManager.LayoutParams Params = dialog.getWindow().getAttributes();
-        Params.width = -1;
+        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The back key may close this dialog, which then reaches the dismiss listener with
         // isDismiss still true.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setDimAmount(0.5f);
         dialog.getWindow().setAttributes(Params);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ImageView iv_large_image = (ImageView) dialog.findViewById(R.id.iv_large_image);
         ImageView iv_book = (ImageView) dialog.findViewById(R.id.iv_book);
