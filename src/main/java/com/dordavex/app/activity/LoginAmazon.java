@@ -17,7 +17,6 @@ import com.amplifyframework.auth.AuthException;
 import com.amplifyframework.auth.AuthUserAttribute;
 import com.amplifyframework.auth.AuthUserAttributeKey;
 import com.amplifyframework.auth.cognito.AWSCognitoAuthSession;
-import com.amplifyframework.auth.cognito.AWSCognitoUserPoolTokens;
 import com.amplifyframework.auth.result.AuthSignUpResult;
 import com.amplifyframework.auth.result.AuthUpdateAttributeResult;
 import com.amplifyframework.core.Amplify;
@@ -347,8 +346,8 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
                                 switch (values.getIdentityId().getType()) {
                                     case SUCCESS:
                                         AppLog.E("AuthQuickStart", "IdentityId: " + values.getIdentityId().getValue());
-                                        token = ((AWSCognitoUserPoolTokens) values.getUserPoolTokens().getValue()).getIdToken();
-                                        String refreshToken = ((AWSCognitoUserPoolTokens) values.getUserPoolTokens().getValue()).getRefreshToken();
+                                        token = values.getUserPoolTokens().getValue().getIdToken();
+                                        String refreshToken = values.getUserPoolTokens().getValue().getRefreshToken();
                                         user.setToken(token);
                                         user.setRefreshToken(refreshToken);
                                         break;
@@ -357,8 +356,8 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
                                                 + values.getIdentityId()
                                                 .getError()
                                                 .toString());
-                                        token = ((AWSCognitoUserPoolTokens) values.getUserPoolTokens().getValue()).getIdToken();
-                                        refreshToken = ((AWSCognitoUserPoolTokens) values.getUserPoolTokens().getValue()).getRefreshToken();
+                                        token = values.getUserPoolTokens().getValue().getIdToken();
+                                        refreshToken = values.getUserPoolTokens().getValue().getRefreshToken();
                                         user.setToken(token);
                                         user.setRefreshToken(refreshToken);
                                         break;

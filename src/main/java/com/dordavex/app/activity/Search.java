@@ -210,7 +210,7 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
                     promptSpeechInput();
                 else {
                     if (keystroke != null)
-                        getGenericSearch("" + keystroke);
+                        getGenericSearch(keystroke);
                 }
 
                 break;
@@ -367,7 +367,7 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.E("error", error.toString() + "");
+                AppLog.E("error", error.toString());
 
                 listView.setVisibility(View.GONE);
                 txt_error.setVisibility(View.VISIBLE);

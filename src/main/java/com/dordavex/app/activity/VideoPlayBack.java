@@ -49,7 +49,7 @@ public class VideoPlayBack extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_video_play_back);
 
         if (getIntent().getExtras() != null) {
-            playlistVideo = (PlaylistVideo) getIntent().getExtras().getParcelable("public_video");
+            playlistVideo = getIntent().getExtras().getParcelable("public_video");
              AnalyticUtil.getInstance().viewItem(playlistVideo.getVideo_id(),playlistVideo.getVideo_title(),"Video");
         }
         // idMapping must run before setDetails, which reads playerView and fullScreenContainer.

@@ -14,7 +14,6 @@ import com.dordavex.app.R;
 import com.dordavex.app.activity.Home;
 import com.dordavex.app.fragment.Fragment_Videos;
 import com.dordavex.app.helper.Util;
-import com.dordavex.app.model.PlaylistVideo;
 import com.dordavex.app.model.SectionPlaylist;
 import com.dordavex.app.model.VideoSetting;
 
@@ -49,17 +48,16 @@ public class Adapter_Playlist extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public int getCount() {
-        VideoSetting videoSetting = this.playlists;
         // A null VideoSetting gives an empty list. Otherwise getPlaylists() must not be null.
-        return videoSetting == null ? 0 : videoSetting.getPlaylists().size();
+        return this.playlists == null ? 0 : this.playlists.getPlaylists().size();
     }
 
     public SectionPlaylist getItem(int i) {
-        return (SectionPlaylist) this.playlists.getPlaylists().get(i);
+        return this.playlists.getPlaylists().get(i);
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -73,7 +71,7 @@ public class Adapter_Playlist extends BaseAdapter {
         }
         // The row's playlist is captured here and the click listener is set again on every bind,
         // so a recycled view always opens the playlist it now shows.
-        final SectionPlaylist result = (SectionPlaylist) this.playlists.getPlaylists().get(i);
+        final SectionPlaylist result = this.playlists.getPlaylists().get(i);
         setData(result, viewHolder);
         // The context must be a Home activity, or the cast fails when the row is tapped.
         view.setOnClickListener(new View.OnClickListener() {
@@ -87,10 +85,10 @@ public class Adapter_Playlist extends BaseAdapter {
     public void setData(SectionPlaylist result, ViewHolder viewHolder) {
         // The thumbnail comes from the playlist's first video. With no videos or an empty URL the
         // image is cleared, so a recycled row does not keep the previous picture.
-        if (result.getVideo() == null || result.getVideo().size() <= 0 || TextUtils.isEmpty(((PlaylistVideo) result.getVideo().get(0)).getVideo_image_url())) {
+        if (result.getVideo() == null || result.getVideo().size() <= 0 || TextUtils.isEmpty(result.getVideo().get(0).getVideo_image_url())) {
             viewHolder.playlist_image.setImageResource(0);
         } else {
-            Glide.with(this.context).load(((PlaylistVideo) result.getVideo().get(0)).getVideo_image_url()).into(viewHolder.playlist_image);
+            Glide.with(this.context).load(result.getVideo().get(0).getVideo_image_url()).into(viewHolder.playlist_image);
         }
         viewHolder.txt_playlist_title.setText(Util.fromHTML(result.getSelection_name()));
         viewHolder.txt_views.setText((result.getVideo() == null ? 0 : result.getVideo().size()) + " Videos");

@@ -93,18 +93,16 @@ public class Adapter_Playlist_Videos extends BaseAdapter implements ApiExecutor.
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public int getCount() {
-        ArrayList<PlaylistVideo> arrayList = this.mVideoList;
-        return arrayList == null ? 0 : arrayList.size();
+        return this.mVideoList == null ? 0 : this.mVideoList.size();
     }
 
     public PlaylistVideo getItem(int i) {
-        ArrayList<PlaylistVideo> arrayList = this.mVideoList;
         // Returns null for a missing list or a position past the end instead of throwing.
-        if (arrayList == null || arrayList.size() <= i) {
+        if (this.mVideoList == null || this.mVideoList.size() <= i) {
             return null;
         }
         return this.mVideoList.get(i);

@@ -35,7 +35,7 @@ public class Adapter_Role extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public int getCount() {

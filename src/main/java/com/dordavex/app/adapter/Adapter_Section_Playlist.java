@@ -52,16 +52,15 @@ public class Adapter_Section_Playlist extends RecyclerView.Adapter<Adapter_Secti
                 return;
             }
             this.lst_playlist.setVisibility(View.VISIBLE);
-            this.lst_playlist.setVisibility(View.VISIBLE);
             // "english-section" lists the playlists themselves. "playlist" lists the first
             // playlist's videos with the default layout. Any other type lists them with the VIDEOS
             // layout.
             if ("english-section".equalsIgnoreCase(videoSetting.getType())) {
                 this.lst_playlist.setAdapter(new Adapter_Playlist(Adapter_Section_Playlist.this.context, videoSetting));
             } else if ("playlist".equalsIgnoreCase(videoSetting.getType())) {
-                this.lst_playlist.setAdapter(new Adapter_Playlist_Videos(Adapter_Section_Playlist.this.context, ((SectionPlaylist) videoSetting.getPlaylists().get(0)).getVideo()));
+                this.lst_playlist.setAdapter(new Adapter_Playlist_Videos(Adapter_Section_Playlist.this.context, videoSetting.getPlaylists().get(0).getVideo()));
             } else {
-                this.lst_playlist.setAdapter(new Adapter_Playlist_Videos(Adapter_Section_Playlist.this.context, ((SectionPlaylist) videoSetting.getPlaylists().get(0)).getVideo(), Adapter_Playlist_Videos.VIDEOS));
+                this.lst_playlist.setAdapter(new Adapter_Playlist_Videos(Adapter_Section_Playlist.this.context, videoSetting.getPlaylists().get(0).getVideo(), Adapter_Playlist_Videos.VIDEOS));
             }
         }
     }

@@ -40,7 +40,7 @@ public class Adapter_Shops extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public int getCount() {

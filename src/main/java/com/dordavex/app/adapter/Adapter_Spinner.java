@@ -33,7 +33,7 @@ public class Adapter_Spinner extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public int getCount() {

@@ -86,7 +86,7 @@ public class Adapter_Tournaments extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public int getCount() {
@@ -118,7 +118,7 @@ public class Adapter_Tournaments extends BaseAdapter {
         viewHolder.txt_location.setText(tournament.getVenue());
         // e.g. currency "USD" and fund 50000 give "Total Prize Fund: USD 50000". %d uses the
         // default locale's digits.
-        viewHolder.txt_prize.setText(String.format("Total Prize Fund: %s %d", tournament.getPrizecurrency(), Integer.valueOf(tournament.getTotalprizefund())));
+        viewHolder.txt_prize.setText(String.format("Total Prize Fund: %s %d", tournament.getPrizecurrency(), tournament.getTotalprizefund()));
         viewHolder.txt_end_date.setText(tournament.getEndstr());
         viewHolder.txt_start_date.setText(tournament.getStartstr());
     }

@@ -39,7 +39,7 @@ public class Adapter_User_Role extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public int getCount() {

@@ -1,7 +1,6 @@
 package com.dordavex.app.controller;
 
 import com.amplifyframework.auth.cognito.AWSCognitoAuthSession;
-import com.amplifyframework.auth.cognito.AWSCognitoUserPoolTokens;
 import com.amplifyframework.core.Amplify;
 import com.dordavex.app.helper.AppLog;
 
@@ -33,8 +32,8 @@ public class AmazonSession {
                         case SUCCESS:
                             AppLog.I("AuthQuickStart", "IdentityId: " + cognitoAuthSession.getIdentityId().getValue());
                             // Only the fact of receipt is logged, never the token values.
-                            String idToken = ((AWSCognitoUserPoolTokens) cognitoAuthSession.getUserPoolTokens().getValue()).getIdToken();
-                            String refreshToken = ((AWSCognitoUserPoolTokens) cognitoAuthSession.getUserPoolTokens().getValue()).getRefreshToken();
+                            String idToken = cognitoAuthSession.getUserPoolTokens().getValue().getIdToken();
+                            String refreshToken = cognitoAuthSession.getUserPoolTokens().getValue().getRefreshToken();
                             AppLog.E("SESSION : ", "NEW idToken received");
                             AppLog.E("SESSION : ", "NEW refreshToken received");
                             sessionRefreshCallback.onSessionRefresh(idToken, refreshToken);
@@ -43,8 +42,8 @@ public class AmazonSession {
                         // callers get tokens in both cases.
                         case FAILURE:
                             AppLog.I("AuthQuickStart", "IdentityId not present because: " + cognitoAuthSession.getIdentityId().getError().toString());
-                            String idToken_ = ((AWSCognitoUserPoolTokens) cognitoAuthSession.getUserPoolTokens().getValue()).getIdToken();
-                            String refreshToken_ = ((AWSCognitoUserPoolTokens) cognitoAuthSession.getUserPoolTokens().getValue()).getRefreshToken();
+                            String idToken_ = cognitoAuthSession.getUserPoolTokens().getValue().getIdToken();
+                            String refreshToken_ = cognitoAuthSession.getUserPoolTokens().getValue().getRefreshToken();
                             AppLog.E("SESSION : ", "NEW idToken received");
                             AppLog.E("SESSION : ", "NEW refreshToken received");
                             sessionRefreshCallback.onSessionRefresh(idToken_, refreshToken_);

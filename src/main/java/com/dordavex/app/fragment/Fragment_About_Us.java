@@ -83,7 +83,6 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -92,7 +91,6 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     @Override

@@ -137,7 +137,6 @@ public class Fragment_My_Bookmark extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     // region Analytic

@@ -163,7 +163,6 @@ public class Fragment_Position_Of_Day extends Fragment implements ApiExecutor.Ob
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -163,11 +163,10 @@ public class Fragment_Tournament_Details extends Fragment implements View.OnClic
 
         fab_add.setVisibility(View.INVISIBLE);
 
-        String tournamentUrl = APIs.TOURNAMENT_DETAILS;
         Map<String, String> param = new HashMap<>();
         param.put("tournament_id", tournament.getId());
         // The result comes back through response(). The URL checked there must equal this one.
-        new ApiExecutor().withContext(context).loadService(tournamentUrl).setBundle(param).setObjectTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.TOURNAMENT_DETAILS).setBundle(param).setObjectTypeCallback(this).execute();
 
     }
 

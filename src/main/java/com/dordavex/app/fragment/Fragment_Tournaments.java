@@ -165,8 +165,7 @@ public class Fragment_Tournaments extends Fragment implements View.OnClickListen
         txt_error.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
 
-        String eventUrl = APIs.TOURNAMENTS;
-        new ApiExecutor().withContext(context).loadService(eventUrl).setBundle(getParam()).setListTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(APIs.TOURNAMENTS).setBundle(getParam()).setListTypeCallback(this).execute();
     }
 
     private Map<String, String> getParam() {
@@ -178,7 +177,7 @@ public class Fragment_Tournaments extends Fragment implements View.OnClickListen
             // matches the yyyyMM fallback only when the month has two digits. getMonth and getYear
             // must not be null.
             if (!filter.getMonth().isEmpty())
-                param.put("month", String.valueOf(filter.getYear() + filter.getMonth()));
+                param.put("month", filter.getYear() + filter.getMonth());
             else
                 param.put("month", DateTimeUtil.getCustomDate(cal.getTimeInMillis(), "yyyyMM"));
 
@@ -187,16 +186,16 @@ public class Fragment_Tournaments extends Fragment implements View.OnClickListen
                 param.put("end", String.valueOf(filter.getTo()));
 
             if (filter.getCountry() != null)
-                param.put("country", String.valueOf(filter.getCountry()));
+                param.put("country", filter.getCountry());
 
             if (filter.getCurrency() != null)
-                param.put("prizeCurrency", String.valueOf(filter.getCurrency()));
+                param.put("prizeCurrency", filter.getCurrency());
 
             if (filter.getState() != null)
-                param.put("state", String.valueOf(filter.getState()));
+                param.put("state", filter.getState());
 
             if (filter.getType() != null)
-                param.put("type", String.valueOf(filter.getType()));
+                param.put("type", filter.getType());
         } else
             param.put("month", DateTimeUtil.getCustomDate(cal.getTimeInMillis(), "yyyyMM"));
 

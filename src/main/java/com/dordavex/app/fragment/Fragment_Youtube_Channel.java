@@ -176,7 +176,7 @@ public class Fragment_Youtube_Channel extends Fragment implements
             if (URL.equalsIgnoreCase(APIs.VIDEO_SETTINGS)) {
                 if (responseString.equalsIgnoreCase("SFD")) {
                     ArrayList<VideoSetting> settings = (ArrayList<VideoSetting>) data;
-                    SectionPlaylist sectionPlaylist = (SectionPlaylist) settings.get(0).getPlaylists().get(0);
+                    SectionPlaylist sectionPlaylist = settings.get(0).getPlaylists().get(0);
                     if (sectionPlaylist.getVideo() != null) {
                         initList(sectionPlaylist.getVideo());
                     }

@@ -62,13 +62,12 @@ public class News implements Parcelable {
      */
     public String getPublishdate() {
         // The formatters are built on each call because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
         try {
-            Date dt = simpleDateFormat1.parse(publishdate);
-            String spl = simpleDateFormat.format(dt);
-            return spl;
+            Date dt = inputFormat.parse(publishdate);
+            return outputFormat.format(dt);
         } catch (Exception e) {
             return publishdate;
         }

@@ -297,14 +297,12 @@ public class PlaylistVideo implements Parcelable {
      * English locale. A null or unparseable value is returned unchanged.
      */
     public String getPublishdate() {
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
 
         try {
-            Date dt = simpleDateFormat1.parse(publishedDate);
-            String spl = simpleDateFormat.format(dt);
-            return spl;
-
+            Date dt = inputFormat.parse(publishedDate);
+            return outputFormat.format(dt);
         } catch (Exception e) {
             return publishedDate;
         }
