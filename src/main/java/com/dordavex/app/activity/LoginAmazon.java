@@ -111,7 +111,7 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
         switch (v.getId()) {
             case R.id.btn_signin:
                 if (isValid())
-                    perfomLogin();
+                    performLogin();
 
                 break;
             case R.id.txt_guest:
@@ -140,7 +140,7 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
         }
     }
 
-    private void perfomLogin() {
+    private void performLogin() {
 
         // The loading state is set before sign-in starts. A synchronous exception while starting
         // it restores the controls so the user can try again.
@@ -341,23 +341,23 @@ public class LoginAmazon extends BaseActivity implements View.OnClickListener, A
                                 // The session is cast to AWSCognitoAuthSession. Both the SUCCESS
                                 // and FAILURE branches read the ID and refresh tokens from the
                                 // user pool tokens, and performIntent runs after either branch.
-                                AWSCognitoAuthSession values = (AWSCognitoAuthSession) res;
+                                AWSCognitoAuthSession cognitoAuthSession = (AWSCognitoAuthSession) res;
                                 String token;
-                                switch (values.getIdentityId().getType()) {
+                                switch (cognitoAuthSession.getIdentityId().getType()) {
                                     case SUCCESS:
-                                        AppLog.E("AuthQuickStart", "IdentityId: " + values.getIdentityId().getValue());
-                                        token = values.getUserPoolTokens().getValue().getIdToken();
-                                        String refreshToken = values.getUserPoolTokens().getValue().getRefreshToken();
+                                        AppLog.E("AuthQuickStart", "IdentityId: " + cognitoAuthSession.getIdentityId().getValue());
+                                        token = cognitoAuthSession.getUserPoolTokens().getValue().getIdToken();
+                                        String refreshToken = cognitoAuthSession.getUserPoolTokens().getValue().getRefreshToken();
                                         user.setToken(token);
                                         user.setRefreshToken(refreshToken);
                                         break;
                                     case FAILURE:
                                         AppLog.E("AuthQuickStart", "IdentityId not present because: "
-                                                + values.getIdentityId()
+                                                + cognitoAuthSession.getIdentityId()
                                                 .getError()
                                                 .toString());
-                                        token = values.getUserPoolTokens().getValue().getIdToken();
-                                        refreshToken = values.getUserPoolTokens().getValue().getRefreshToken();
+                                        token = cognitoAuthSession.getUserPoolTokens().getValue().getIdToken();
+                                        refreshToken = cognitoAuthSession.getUserPoolTokens().getValue().getRefreshToken();
                                         user.setToken(token);
                                         user.setRefreshToken(refreshToken);
                                         break;

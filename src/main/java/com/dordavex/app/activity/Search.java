@@ -250,7 +250,7 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
 
     /**
      * Returns the screen to its initial state. setText("") fires onTextChanged with length 0,
-     * which also detaches the adapter. search is nulled before setBudgetCounter so the tab titles
+     * which also detaches the adapter. search is nulled before setBadgeCounter so the tab titles
      * lose their counts.
      */
     private void clearResult() {
@@ -269,15 +269,15 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
         txt_error.setVisibility(View.GONE);
 
         search = null;
-        setBudgetCounter();
+        setBadgeCounter();
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Three characters is the threshold, e.g. "nim" (length 3) enables text search. Dropping
         // below 3 only detaches the adapter. keystroke and both button modes keep their last
         // values.
@@ -386,22 +386,21 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
     }
 
     /**
-     * The parameter is the search result, not a list adapter. It is cached for tab switches. The
-     * analytics event is sent on every call, including each tab switch. Any TYPE other than VIDEO
-     * or NEWS is rendered as tournaments.
+     * The search result is cached for tab switches. The analytics event is sent on every call,
+     * including each tab switch. Any TYPE other than VIDEO or NEWS is rendered as tournaments.
      */
-    private void setSearchData(GenericSearch adapter) {
+    private void setSearchData(GenericSearch genericSearch) {
         // The old adapter is detached first, so a tab with no results never shows the previous
         // tab's items.
         listView.setAdapter(null);
 
-        search = adapter;
+        search = genericSearch;
 
         if (TYPE == VIDEO) {
             AnalyticUtil.getInstance().searchItem(edt_search.getText().toString(), "Video");
 
-            if (adapter.getVideo() != null && adapter.getVideo().size() > 0) {
-                listView.setAdapter(new Adapter_Playlist_Videos(this, adapter.getVideo(), Adapter_Playlist_Videos.SEARCH));
+            if (genericSearch.getVideo() != null && genericSearch.getVideo().size() > 0) {
+                listView.setAdapter(new Adapter_Playlist_Videos(this, genericSearch.getVideo(), Adapter_Playlist_Videos.SEARCH));
 
                 txt_error.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -413,8 +412,8 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
         } else if (TYPE == NEWS) {
             AnalyticUtil.getInstance().searchItem(edt_search.getText().toString(), "Article");
 
-            if (adapter.getNews() != null && adapter.getNews().size() > 0) {
-                listView.setAdapter(new Adapter_News(this, adapter.getNews(), Adapter_News.SEARCH, false, null));
+            if (genericSearch.getNews() != null && genericSearch.getNews().size() > 0) {
+                listView.setAdapter(new Adapter_News(this, genericSearch.getNews(), Adapter_News.SEARCH, false, null));
 
                 txt_error.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -426,8 +425,8 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
         } else {
             AnalyticUtil.getInstance().searchItem(edt_search.getText().toString(), "Tournament");
 
-            if (adapter.getTournament() != null && adapter.getTournament().size() > 0) {
-                listView.setAdapter(new Adapter_Tournaments(this, adapter.getTournament()));
+            if (genericSearch.getTournament() != null && genericSearch.getTournament().size() > 0) {
+                listView.setAdapter(new Adapter_Tournaments(this, genericSearch.getTournament()));
 
                 txt_error.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -438,14 +437,14 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
             }
         }
 
-        setBudgetCounter();
+        setBadgeCounter();
     }
 
     /**
      * Tab titles show the result count, e.g. 12 videos gives the videos label followed by "(12)".
      * A null or empty list shows the plain label.
      */
-    private void setBudgetCounter() {
+    private void setBadgeCounter() {
         if (search != null && search.getVideo() != null && search.getVideo().size() > 0)
             bottomNavigationView.getMenu().findItem(R.id.nav_videos).setTitle(getString(R.string.videos) + "(" + search.getVideo().size() + ")");
         else
@@ -469,17 +468,17 @@ public class Search extends BaseActivity implements View.OnClickListener, TextWa
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only news and tournament items open a detail screen from here. Video items start nothing
         // in this method.
         if (TYPE == NEWS) {
-            News newsDetail = (News) adapterView.getItemAtPosition(i);
+            News newsDetail = (News) adapterView.getItemAtPosition(position);
 
             Intent intent = new Intent(this, NewsActivity.class);
             intent.putExtra("news", newsDetail);
             startActivity(intent);
         } else if (TYPE == TOURNAMENT) {
-            Tournament tournament = (Tournament) adapterView.getItemAtPosition(i);
+            Tournament tournament = (Tournament) adapterView.getItemAtPosition(position);
 
             Intent intent = new Intent(this, DetailsPage.class);
             intent.putExtra("tournament", tournament);

@@ -73,17 +73,17 @@ public class Adapter_Bookmark_Videos extends BaseAdapter implements ApiExecutor.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(context, VideoPlayBack.class);
+                Intent intent = new Intent(context, VideoPlayBack.class);
                 // The key "public_video" must match the one VideoPlayBack reads.
-                intent1.putExtra("public_video", mVideoList.get(position));
-                context.startActivity(intent1);
+                intent.putExtra("public_video", mVideoList.get(position));
+                context.startActivity(intent);
             }
         });
         return convertView;
     }
 
     @Override
-    public <T> void response(String service_code, String tag, T response) {
+    public <T> void response(String url, String status, T response) {
 
     }
 

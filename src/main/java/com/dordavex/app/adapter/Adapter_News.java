@@ -56,13 +56,13 @@ public class Adapter_News extends BaseAdapter implements ApiExecutor.ObjectCallb
     }
 
     @Override
-    public News getItem(int i) {
-        return arrayList.get(i);
+    public News getItem(int position) {
+        return arrayList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class Adapter_News extends BaseAdapter implements ApiExecutor.ObjectCallb
     }
 
     @Override
-    public <T> void response(String service_code, String tag, T response) {
+    public <T> void response(String url, String status, T response) {
 
     }
 
@@ -186,7 +186,7 @@ public class Adapter_News extends BaseAdapter implements ApiExecutor.ObjectCallb
      * Appends items for the next page without notifying; the caller must call
      * notifyDataSetChanged.
      */
-    public void setUpdatedVideos(ArrayList<News> arrayList) {
+    public void setUpdatedNews(ArrayList<News> arrayList) {
         this.arrayList.addAll(arrayList);
     }
 

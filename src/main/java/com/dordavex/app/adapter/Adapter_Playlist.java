@@ -25,7 +25,7 @@ public class Adapter_Playlist extends BaseAdapter {
 
     private Context context;
     private LayoutInflater mLayoutInflater;
-    private VideoSetting playlists;
+    private VideoSetting videoSetting;
 
     private class ViewHolder {
         TextView txt_playlist_description;
@@ -43,24 +43,24 @@ public class Adapter_Playlist extends BaseAdapter {
 
     public Adapter_Playlist(Context context, VideoSetting videoSetting) {
         this.context = context;
-        this.playlists = videoSetting;
+        this.videoSetting = videoSetting;
         this.mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getCount() {
         // A null VideoSetting gives an empty list. Otherwise getPlaylists() must not be null.
-        return this.playlists == null ? 0 : this.playlists.getPlaylists().size();
+        return this.videoSetting == null ? 0 : this.videoSetting.getPlaylists().size();
     }
 
-    public SectionPlaylist getItem(int i) {
-        return this.playlists.getPlaylists().get(i);
+    public SectionPlaylist getItem(int position) {
+        return this.videoSetting.getPlaylists().get(position);
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view != null) {
             viewHolder = (ViewHolder) view.getTag();
@@ -71,26 +71,26 @@ public class Adapter_Playlist extends BaseAdapter {
         }
         // The row's playlist is captured here and the click listener is set again on every bind,
         // so a recycled view always opens the playlist it now shows.
-        final SectionPlaylist result = this.playlists.getPlaylists().get(i);
-        setData(result, viewHolder);
+        final SectionPlaylist playlist = this.videoSetting.getPlaylists().get(position);
+        setData(playlist, viewHolder);
         // The context must be a Home activity, or the cast fails when the row is tapped.
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ((Home) Adapter_Playlist.this.context).addFragment(Fragment_Videos.newInstance(result), true);
+                ((Home) Adapter_Playlist.this.context).addFragment(Fragment_Videos.newInstance(playlist), true);
             }
         });
         return view;
     }
 
-    public void setData(SectionPlaylist result, ViewHolder viewHolder) {
+    public void setData(SectionPlaylist playlist, ViewHolder viewHolder) {
         // The thumbnail comes from the playlist's first video. With no videos or an empty URL the
         // image is cleared, so a recycled row does not keep the previous picture.
-        if (result.getVideo() == null || result.getVideo().size() <= 0 || TextUtils.isEmpty(result.getVideo().get(0).getVideo_image_url())) {
+        if (playlist.getVideo() == null || playlist.getVideo().size() <= 0 || TextUtils.isEmpty(playlist.getVideo().get(0).getVideo_image_url())) {
             viewHolder.playlist_image.setImageResource(0);
         } else {
-            Glide.with(this.context).load(result.getVideo().get(0).getVideo_image_url()).into(viewHolder.playlist_image);
+            Glide.with(this.context).load(playlist.getVideo().get(0).getVideo_image_url()).into(viewHolder.playlist_image);
         }
-        viewHolder.txt_playlist_title.setText(Util.fromHTML(result.getSelection_name()));
-        viewHolder.txt_views.setText((result.getVideo() == null ? 0 : result.getVideo().size()) + " Videos");
+        viewHolder.txt_playlist_title.setText(Util.fromHTML(playlist.getSelection_name()));
+        viewHolder.txt_views.setText((playlist.getVideo() == null ? 0 : playlist.getVideo().size()) + " Videos");
     }
 }

@@ -85,30 +85,30 @@ public class Adapter_Playlist_Videos extends BaseAdapter implements ApiExecutor.
         this.mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public Adapter_Playlist_Videos(Context context, ArrayList<PlaylistVideo> arrayList, int i) {
+    public Adapter_Playlist_Videos(Context context, ArrayList<PlaylistVideo> arrayList, int from) {
         this.context = context;
         this.mVideoList = arrayList;
-        this.FROM = i;
+        this.FROM = from;
         this.mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getCount() {
         return this.mVideoList == null ? 0 : this.mVideoList.size();
     }
 
-    public PlaylistVideo getItem(int i) {
+    public PlaylistVideo getItem(int position) {
         // Returns null for a missing list or a position past the end instead of throwing.
-        if (this.mVideoList == null || this.mVideoList.size() <= i) {
+        if (this.mVideoList == null || this.mVideoList.size() <= position) {
             return null;
         }
-        return this.mVideoList.get(i);
+        return this.mVideoList.get(position);
     }
 
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view != null) {
             viewHolder = (ViewHolder) view.getTag();
@@ -118,13 +118,13 @@ public class Adapter_Playlist_Videos extends BaseAdapter implements ApiExecutor.
             view.setTag(viewHolder);
         }
         // Unlike getItem, this indexes the list directly and expects a non-null list.
-        setData(this.mVideoList.get(i), viewHolder);
+        setData(this.mVideoList.get(position), viewHolder);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(Adapter_Playlist_Videos.this.context, VideoPlayBack.class);
                 // The video is read from the list when the row is clicked, by position. Appending
                 // keeps earlier positions unchanged.
-                intent.putExtra("public_video", Adapter_Playlist_Videos.this.mVideoList.get(i));
+                intent.putExtra("public_video", Adapter_Playlist_Videos.this.mVideoList.get(position));
                 Adapter_Playlist_Videos.this.context.startActivity(intent);
             }
         });
@@ -193,6 +193,6 @@ public class Adapter_Playlist_Videos extends BaseAdapter implements ApiExecutor.
         notifyDataSetChanged();
     }
 
-    public <T> void response(String str, String str2, T t) {
+    public <T> void response(String url, String status, T response) {
     }
 }

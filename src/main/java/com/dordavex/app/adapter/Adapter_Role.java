@@ -34,8 +34,8 @@ public class Adapter_Role extends BaseAdapter {
         this.roles = arrayList;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getCount() {
@@ -43,11 +43,11 @@ public class Adapter_Role extends BaseAdapter {
         return this.roles.size();
     }
 
-    public Role getItem(int i) {
-        return this.roles.get(i);
+    public Role getItem(int position) {
+        return this.roles.get(position);
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             // Inflating against the parent with attach set to false applies the parent's layout
@@ -58,13 +58,13 @@ public class Adapter_Role extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        Role role = this.roles.get(i);
+        Role role = this.roles.get(position);
         viewHolder.txt_name.setText(role.getRole_name());
         // Converts 10dp to pixels, rounded to nearest: density 2.75 gives 27.5 + 0.5 = 28px, and
         // density 1.5 gives 15.5, truncated to 15px.
-        int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
+        int padding = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
         // The closed spinner pads only the left side; dropdown rows pad all four sides.
-        viewHolder.txt_name.setPadding(i2, 0, 0, 0);
+        viewHolder.txt_name.setPadding(padding, 0, 0, 0);
         return view;
     }
 
@@ -76,7 +76,7 @@ public class Adapter_Role extends BaseAdapter {
         this.selected = role;
     }
 
-    public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+    public View getDropDownView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             view = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.custom_item_for_spinner, viewGroup, false);
@@ -85,10 +85,10 @@ public class Adapter_Role extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        Role role = this.roles.get(i);
+        Role role = this.roles.get(position);
         viewHolder.txt_name.setText(role.getRole_name());
-        int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
-        viewHolder.txt_name.setPadding(i2, i2, i2, i2);
+        int padding = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
+        viewHolder.txt_name.setPadding(padding, padding, padding, padding);
         return view;
     }
 }

@@ -44,7 +44,7 @@ public class Adapter_Section_Playlist extends RecyclerView.Adapter<Adapter_Secti
             }
         }
 
-        public void getVideoList(VideoSetting videoSetting) {
+        public void bindVideoList(VideoSetting videoSetting) {
             // A section with null or no playlists hides the list, so a recycled holder does not
             // show the previous section's videos.
             if (videoSetting.getPlaylists() == null || videoSetting.getPlaylists().size() <= 0) {
@@ -70,15 +70,15 @@ public class Adapter_Section_Playlist extends RecyclerView.Adapter<Adapter_Secti
         this.arrayList = arrayList;
     }
 
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_item_for_section, viewGroup, false));
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        VideoSetting videoSetting = this.arrayList.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        VideoSetting videoSetting = this.arrayList.get(position);
         // The section name is set even when the list is left unchanged.
         viewHolder.txt_section_name.setText(videoSetting.getSelection_name());
-        viewHolder.getVideoList(videoSetting);
+        viewHolder.bindVideoList(videoSetting);
     }
 
     public int getItemCount() {

@@ -39,8 +39,8 @@ public class Adapter_Shops extends BaseAdapter {
         this.arrayList = arrayList;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getCount() {
@@ -48,11 +48,11 @@ public class Adapter_Shops extends BaseAdapter {
         return this.arrayList.size();
     }
 
-    public Object getItem(int i) {
-        return this.arrayList.get(i);
+    public Object getItem(int position) {
+        return this.arrayList.get(position);
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             view = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.custom_item_for_spinner, viewGroup, false);
@@ -61,11 +61,11 @@ public class Adapter_Shops extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        Shop shop = this.arrayList.get(i);
+        Shop shop = this.arrayList.get(position);
         viewHolder.txt_name.setText(shop.getCountry());
         // 10dp in pixels, e.g. density 2.0 gives 20.5 truncated to 20px.
-        int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
-        viewHolder.txt_name.setPadding(i2, 0, 0, 0);
+        int padding = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
+        viewHolder.txt_name.setPadding(padding, 0, 0, 0);
         // getCountry_logo() must not be null. An empty logo clears the image the recycled view had.
         if (!shop.getCountry_logo().isEmpty()) {
             Glide.with(this.context).load(shop.getCountry_logo()).into(viewHolder.iv_logo);
@@ -73,7 +73,7 @@ public class Adapter_Shops extends BaseAdapter {
         return view;
     }
 
-    public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+    public View getDropDownView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             view = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.custom_item_for_spinner, viewGroup, false);
@@ -82,10 +82,10 @@ public class Adapter_Shops extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        Shop shop = this.arrayList.get(i);
+        Shop shop = this.arrayList.get(position);
         viewHolder.txt_name.setText(shop.getCountry());
-        int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
-        viewHolder.txt_name.setPadding(i2, i2, i2, i2);
+        int padding = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
+        viewHolder.txt_name.setPadding(padding, padding, padding, padding);
         if (!shop.getCountry_logo().isEmpty()) {
             Glide.with(this.context).load(shop.getCountry_logo()).into(viewHolder.iv_logo);
         } else Glide.with(this.context).clear(viewHolder.iv_logo);

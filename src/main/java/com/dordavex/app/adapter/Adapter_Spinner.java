@@ -32,8 +32,8 @@ public class Adapter_Spinner extends BaseAdapter {
         this.arrayList = arrayList;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getCount() {
@@ -41,23 +41,23 @@ public class Adapter_Spinner extends BaseAdapter {
         return this.arrayList.size();
     }
 
-    public IntString getItem(int i) {
-        return this.arrayList.get(i);
+    public IntString getItem(int position) {
+        return this.arrayList.get(position);
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // 10dp in pixels. The closed spinner pads only the left side; dropdown rows pad all four
         // sides.
-        int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
-        return row(i, view, viewGroup, i2, 0);
+        int padding = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
+        return row(position, view, viewGroup, padding, 0);
     }
 
-    public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-        int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
-        return row(i, view, viewGroup, i2, i2);
+    public View getDropDownView(int position, View view, ViewGroup viewGroup) {
+        int padding = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
+        return row(position, view, viewGroup, padding, padding);
     }
 
-    private View row(int i, View view, ViewGroup viewGroup, int left, int others) {
+    private View row(int position, View view, ViewGroup viewGroup, int left, int others) {
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_item_for_spinner, viewGroup, false);
@@ -66,7 +66,7 @@ public class Adapter_Spinner extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.txt_name.setText(this.arrayList.get(i).getName());
+        viewHolder.txt_name.setText(this.arrayList.get(position).getName());
         viewHolder.txt_name.setPadding(left, others, others, others);
         return view;
     }

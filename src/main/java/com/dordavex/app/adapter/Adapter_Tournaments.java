@@ -85,8 +85,8 @@ public class Adapter_Tournaments extends BaseAdapter {
         this.filteredData = arrayList;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getCount() {
@@ -94,11 +94,11 @@ public class Adapter_Tournaments extends BaseAdapter {
         return this.filteredData.size();
     }
 
-    public Object getItem(int i) {
-        return this.filteredData.get(i);
+    public Object getItem(int position) {
+        return this.filteredData.get(position);
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             view = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.custom_item_for_event, viewGroup, false);
@@ -107,12 +107,12 @@ public class Adapter_Tournaments extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        setDetails(viewHolder, i);
+        setDetails(viewHolder, position);
         return view;
     }
 
-    private void setDetails(ViewHolder viewHolder, int i) {
-        Tournament tournament = this.filteredData.get(i);
+    private void setDetails(ViewHolder viewHolder, int position) {
+        Tournament tournament = this.filteredData.get(position);
         // Highlights the last matched search term within the title.
         Helper.setSearchTextHighlightSimpleSpannable(viewHolder.txt_title, tournament.getTitle(), this.searchString);
         viewHolder.txt_location.setText(tournament.getVenue());

@@ -38,19 +38,19 @@ public class Adapter_User_Role extends BaseAdapter {
         this.roles = arrayList;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getCount() {
         return this.roles.size();
     }
 
-    public Role getItem(int i) {
-        return this.roles.get(i);
+    public Role getItem(int position) {
+        return this.roles.get(position);
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_item_for_spinner, viewGroup, false);
@@ -59,20 +59,20 @@ public class Adapter_User_Role extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        Role role = this.roles.get(i);
+        Role role = this.roles.get(position);
         viewHolder.txt_name.setText(role.getRole_name());
         viewHolder.iv_logo.setImageResource(role.isSelected() ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
         // 10dp in pixels on every side.
-        int i2 = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
-        viewHolder.txt_name.setPadding(i2, i2, i2, i2);
+        int padding = (int) ((this.context.getResources().getDisplayMetrics().density * 10.0f) + 0.5f);
+        viewHolder.txt_name.setPadding(padding, padding, padding, padding);
         return view;
     }
 
     /**
      * Toggles the role at this position and redraws the list.
      */
-    public void setSelected(int i) {
-        Role role = this.roles.get(i);
+    public void setSelected(int position) {
+        Role role = this.roles.get(position);
         role.setSelected(!role.isSelected());
         notifyDataSetChanged();
     }

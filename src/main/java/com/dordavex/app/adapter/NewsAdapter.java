@@ -115,7 +115,7 @@ public class NewsAdapter  extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
      * Appends to the same backing list; the caller must notify the adapter for the new rows to
      * appear.
      */
-    public void setUpdatedVideos(ArrayList<News> list) {
+    public void setUpdatedNews(ArrayList<News> list) {
         arrayList.addAll(list);
     }
 
@@ -134,15 +134,15 @@ public class NewsAdapter  extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
         private CardView layout_parent;
 
-        private ViewHolder(View intemView) {
-            super(intemView);
+        private ViewHolder(View itemView) {
+            super(itemView);
 
-            imageView = (ImageView) intemView.findViewById(R.id.imageView);
-            txt_date = (TextView) intemView.findViewById(R.id.txt_date);
-            txt_title = (TextView) intemView.findViewById(R.id.txt_title);
-            txt_description = (TextView) intemView.findViewById(R.id.txt_description);
-            layout_parent = (CardView) intemView.findViewById(R.id.layout_parent);
-            fab_bookmark = (FloatingActionButton) intemView.findViewById(R.id.fab_bookmark);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
+            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
+            txt_description = (TextView) itemView.findViewById(R.id.txt_description);
+            layout_parent = (CardView) itemView.findViewById(R.id.layout_parent);
+            fab_bookmark = (FloatingActionButton) itemView.findViewById(R.id.fab_bookmark);
 
         }
     }

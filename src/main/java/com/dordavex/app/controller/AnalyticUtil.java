@@ -22,7 +22,7 @@ public class AnalyticUtil {
 
     public static final int LOGIN                               = 1;
 
-    public static final int REGISTEATION                        = 2;
+    public static final int REGISTRATION                        = 2;
 
     private static AnalyticUtil mInstance = null;
 
@@ -65,8 +65,8 @@ public class AnalyticUtil {
         bundle.putString("item_id", id);
         bundle.putString("item_name", name);
 
-        // Any type other than REGISTEATION, including LOGIN, logs a login event.
-        if (type == REGISTEATION) {
+        // Any type other than REGISTRATION, including LOGIN, logs a login event.
+        if (type == REGISTRATION) {
             AppController.getInstance().getFirebaseAnalyticsInstance().logEvent("sign_up", bundle);
         } else {
             AppController.getInstance().getFirebaseAnalyticsInstance().logEvent("login", bundle);

@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Each message starts from TYPE_GENERAL and empty link fields, so a key missing from its
      * payload doesn't keep the previous message's value.
      */
-    private String code = "", title = "", message = "", link = "", link_type_id = "",
+    private String channelId = "", title = "", message = "", link = "", link_type_id = "",
             link_title = "", notification_type = TYPE_GENERAL;
     private int notification_id;
     public String CHANNEL_NAME = "NOTIFICATIONS";
@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (Exception e) {
                 notification_id = getRandomNotificationId();
             }
-            code = "chess_base_ch1";
+            channelId = "chess_base_ch1";
             link = link_title = link_type_id = "";
             notification_type = TYPE_GENERAL;
             title = remoteMessage.getData().get("title");
@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(this, code)
+                    new NotificationCompat.Builder(this, channelId)
                             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                             .setSmallIcon(R.drawable.ic_notification_icon)
                             .setContentTitle(title)
@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Channels exist only from API 26. Creating a channel id that already exists does
                 // not change its importance.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel notificationChannel = new NotificationChannel(code, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+                    NotificationChannel notificationChannel = new NotificationChannel(channelId, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.setShowBadge(true);
                     notificationManager.createNotificationChannel(notificationChannel);
                 }

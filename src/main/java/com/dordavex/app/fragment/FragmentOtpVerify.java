@@ -216,7 +216,7 @@ public class FragmentOtpVerify extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public <T> void response(String service_url, String tag, T object) {
+    public <T> void response(String url, String status, T object) {
         // The callback can arrive after the fragment is detached. Touching views then is skipped.
         if (isAdded()) {
             progressBar.setVisibility(View.INVISIBLE);

@@ -111,15 +111,15 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> void response(String service_url, String tag, T object) {
+    public <T> void response(String url, String status, T object) {
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (service_url.equalsIgnoreCase(APIs.ABOUT_US)) {
+            if (url.equalsIgnoreCase(APIs.ABOUT_US)) {
                 // "SFD" delivers a String, which setData uses. "NRF" shows the no-details message.
-                // Any other tag is treated as a connection problem.
-                if (tag.equalsIgnoreCase("SFD")) {
+                // Any other status is treated as a connection problem.
+                if (status.equalsIgnoreCase("SFD")) {
                     setData((String) object);
-                } else if (tag.equalsIgnoreCase("NRF")) {
+                } else if (status.equalsIgnoreCase("NRF")) {
                     txt_error.setText(getString(R.string.no_details_available));
                     txt_error.setVisibility(View.VISIBLE);
                     webview.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public class Fragment_Change_Password extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public <T> void response(String tag, String code, T body) {
+    public <T> void response(String url, String status, T body) {
         if (!isAdded()) return;
 
     }

@@ -142,14 +142,14 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public <T> void response(String tag, String code, T body) {
+    public <T> void response(String url, String status, T body) {
         progressBar.setVisibility(View.GONE);
         btn_submit.setEnabled(true);
 
         // Only the code "SFD" counts as success and clears the form. Any other code is reported as
         // a connectivity problem, and the entered text is kept. The texts come from the activity,
         // so an answer that arrives after the screen was left is still handled.
-        if (code.equalsIgnoreCase("SFD")) {
+        if (status.equalsIgnoreCase("SFD")) {
             edt_name.setText("");
             edt_email.setText("");
             edt_subject.setText("");

@@ -192,7 +192,7 @@ public class Fragment_News extends Fragment implements ApiExecutor.ListCallback 
                 } else {
                     load_more_enable = true;
                     // Later pages go to the existing adapter, and every row is refreshed.
-                    adapter.setUpdatedVideos((ArrayList) data);
+                    adapter.setUpdatedNews((ArrayList) data);
                     adapter.notifyDataSetChanged();
                 }
             } else if (status.equalsIgnoreCase("NRF")) {

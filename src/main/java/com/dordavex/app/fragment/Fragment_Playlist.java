@@ -80,8 +80,8 @@ public class Fragment_Playlist extends Fragment implements ApiExecutor.ListCallb
      * than appending to it.
      */
     private void setData(final ArrayList<VideoSetting> arrayListPlaylist) {
-        LinearLayoutManager manager3 = new LinearLayoutManager(context);
-        lst_section_playlist.setLayoutManager(manager3);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        lst_section_playlist.setLayoutManager(layoutManager);
         lst_section_playlist.setItemAnimator(new DefaultItemAnimator());
         Adapter_Section_Playlist adapter = new Adapter_Section_Playlist(context, arrayListPlaylist);
         layout_main.setVisibility(View.VISIBLE);

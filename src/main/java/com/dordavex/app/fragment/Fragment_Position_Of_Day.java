@@ -98,7 +98,7 @@ public class Fragment_Position_Of_Day extends Fragment implements ApiExecutor.Ob
         AnalyticUtil.getInstance().selectContent("Position of day",null);
     }
 
-    private void setData(String position) {
+    private void setData(String url) {
         txt_error.setVisibility(View.GONE);
         webview.setVisibility(View.INVISIBLE);// shown once the puzzle dialog is confirmed
 
@@ -106,7 +106,7 @@ public class Fragment_Position_Of_Day extends Fragment implements ApiExecutor.Ob
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(false);
-        webview.loadUrl(position);
+        webview.loadUrl(url);
         // This client replaces the one set above and keeps its loading indicator. Every link loads
         // in this WebView except the embed-tools page, which is swallowed: true is returned
         // without loading it.

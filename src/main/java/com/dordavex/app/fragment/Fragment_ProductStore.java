@@ -235,19 +235,19 @@ public class Fragment_ProductStore extends Fragment implements ApiExecutor.Objec
     }
 
     @Override
-    public <T> void response(String tag, String code, T object) {
+    public <T> void response(String url, String status, T object) {
         // Answers arriving after the fragment is detached are dropped. getString and the views
         // need an attached fragment.
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (tag.equalsIgnoreCase(APIs.PRODUCT_URL)) {
+            if (url.equalsIgnoreCase(APIs.PRODUCT_URL)) {
                 // SFD loads the returned URL and NRF shows the region message. Any other code
                 // shows the connection message and leaves the WebView's visibility unchanged.
-                if (code.equalsIgnoreCase("SFD")) {
+                if (status.equalsIgnoreCase("SFD")) {
                     webview.setVisibility(View.VISIBLE);
                     txt_error.setVisibility(View.GONE);
                     setData((String) object);
-                } else if (code.equalsIgnoreCase("NRF")) {
+                } else if (status.equalsIgnoreCase("NRF")) {
                     webview.setVisibility(View.GONE);
                     txt_error.setVisibility(View.VISIBLE);
                     txt_error.setText("This product is not available in your region.");

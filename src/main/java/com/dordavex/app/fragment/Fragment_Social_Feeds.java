@@ -152,11 +152,11 @@ public class Fragment_Social_Feeds extends Fragment implements ApiExecutor.ListC
 
     private void openInstagram() {
         Uri uri = Uri.parse("http://instagram.com/_u/exampleshop");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        likeIng.setPackage("com.instagram.android");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage("com.instagram.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id="
@@ -250,15 +250,15 @@ public class Fragment_Social_Feeds extends Fragment implements ApiExecutor.ListC
 
 
     @Override
-    public <T> void response(String tag, String code, List<T> list) {
+    public <T> void response(String url, String status, List<T> list) {
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (tag.equalsIgnoreCase(APIs.SOCIAL_FEEDS)) {
-                if (code.equalsIgnoreCase("SFD")) {
+            if (url.equalsIgnoreCase(APIs.SOCIAL_FEEDS)) {
+                if (status.equalsIgnoreCase("SFD")) {
                     // The list is assumed to hold Social items.
                     setData((ArrayList) list);
                     txt_error.setVisibility(View.GONE);
-                } else if (code.equalsIgnoreCase("NRF")) {
+                } else if (status.equalsIgnoreCase("NRF")) {
                     txt_error.setVisibility(View.VISIBLE);
                     txt_error.setText(R.string.no_details_available);
                 } else {

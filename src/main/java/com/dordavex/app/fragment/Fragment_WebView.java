@@ -117,12 +117,12 @@ public class Fragment_WebView extends Fragment {
             if (url.contains("intent://instagram.com/_u/exampleprofile?")) {
                 if(Helper.isAppInstalled(context, "com.instagram.android")) {
                     Uri uri = Uri.parse("https://instagram.com/_u/exampleprofile");
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                    likeIng.setPackage("com.instagram.android");
+                    instagramIntent.setPackage("com.instagram.android");
 
                     try {
-                        startActivity(likeIng);
+                        startActivity(instagramIntent);
                     } catch (ActivityNotFoundException e) {
                     }
                 } else {

@@ -89,7 +89,7 @@ public class Fragment_Youtube_Channel extends Fragment implements
     private void setClickListeners() {
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView view, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (load_more_enable) {
                     if (gridView.getLastVisiblePosition() == gridView.getCount() - 1) {
                         load_more_enable = false;
@@ -170,17 +170,17 @@ public class Fragment_Youtube_Channel extends Fragment implements
     }
 
     @Override
-    public <T> void response(String URL, String responseString, List<T> data) {
+    public <T> void response(String url, String status, List<T> data) {
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            if (URL.equalsIgnoreCase(APIs.VIDEO_SETTINGS)) {
-                if (responseString.equalsIgnoreCase("SFD")) {
+            if (url.equalsIgnoreCase(APIs.VIDEO_SETTINGS)) {
+                if (status.equalsIgnoreCase("SFD")) {
                     ArrayList<VideoSetting> settings = (ArrayList<VideoSetting>) data;
                     SectionPlaylist sectionPlaylist = settings.get(0).getPlaylists().get(0);
                     if (sectionPlaylist.getVideo() != null) {
                         initList(sectionPlaylist.getVideo());
                     }
-                } else if (responseString.equalsIgnoreCase("NRF")) {
+                } else if (status.equalsIgnoreCase("NRF")) {
                     txt_error.setText(R.string.no_details_available);
                     txt_error.setVisibility(View.VISIBLE);
                 } else {

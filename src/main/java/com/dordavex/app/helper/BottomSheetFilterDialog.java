@@ -155,9 +155,9 @@ public class BottomSheetFilterDialog extends BottomSheetDialogFragment implement
      * normally index 1. With no match it returns 0.
      */
     private int getCurrentYear() {
-        String cur_month = DateTimeUtil.getCustomDate(Calendar.getInstance().getTimeInMillis(), "yyyy");
+        String cur_year = DateTimeUtil.getCustomDate(Calendar.getInstance().getTimeInMillis(), "yyyy");
         for (int i = 0; i < getYears().size(); i++) {
-            if (cur_month.equalsIgnoreCase(getYears().get(i).getName())) {
+            if (cur_year.equalsIgnoreCase(getYears().get(i).getName())) {
                 return i;
             }
         }
@@ -300,10 +300,10 @@ public class BottomSheetFilterDialog extends BottomSheetDialogFragment implement
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.spn_country:
-                IntString s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(i);
+                IntString s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(position);
                 // Placeholder rows have a null id and are skipped. Going back to "Select" keeps
                 // the earlier value in filter.
                 if (s.getId() != null) {
@@ -311,31 +311,31 @@ public class BottomSheetFilterDialog extends BottomSheetDialogFragment implement
                 }
                 break;
             case R.id.spn_currency:
-                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(i);
+                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(position);
                 if (s.getId() != null) {
                     filter.setCurrency(s.getId());
                 }
                 break;
             case R.id.spn_state:
-                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(i);
+                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(position);
                 if (s.getId() != null) {
                     filter.setState(s.getId());
                 }
                 break;
             case R.id.spn_month:
-                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(i);
+                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(position);
                 if (s.getId() != null) {
                     filter.setMonth(s.getId());
                 }
                 break;
             case R.id.spn_type:
-                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(i);
+                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(position);
                 if (s.getId() != null) {
                     filter.setType(s.getId());
                 }
                 break;
             case R.id.spn_year:
-                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(i);
+                s = ((Adapter_Spinner) (adapterView.getAdapter())).getItem(position);
                 if (s.getId() != null) {
                     // Stores the name. For years the id and name are the same string.
                     filter.setYear(s.getName());

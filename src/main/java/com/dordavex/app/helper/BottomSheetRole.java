@@ -129,9 +129,9 @@ public class BottomSheetRole extends BottomSheetDialogFragment implements View.O
         layout_top.setOnTouchListener(this);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Selection state is kept by the adapter and read back on Done.
-                adapter.setSelected(i);
+                adapter.setSelected(position);
             }
         });
         Glide.with(this).asGif().load(R.raw.chess_loader).into(progressBar);

@@ -339,10 +339,10 @@ public class DialogUtil {
                 .loadService(APIs.TOURNAMENT_MASTER).setBundle(null)
                 .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
             @Override
-            public <T> void response(String TAG, String response_code, T data) {
+            public <T> void response(String url, String status, T data) {
                 // Only the "SFD" code is handled. Any other code leaves the progress bar visible
                 // and the confirm button hidden, so only cancel can close the dialog.
-                if (response_code.equalsIgnoreCase("SFD")) {
+                if (status.equalsIgnoreCase("SFD")) {
                     progressBar.setVisibility(View.GONE);
                     if (data != null) {
                         TournamentMaster tournamentMaster = (TournamentMaster) data;
@@ -470,13 +470,13 @@ public class DialogUtil {
                     // Cleared before dismiss so the dismiss listener does not navigate back a
                     // second time.
                     isDismiss = false;
-                    Social master = new Social(Social.URL, puzzle.getShop_link());
+                    Social social = new Social(Social.URL, puzzle.getShop_link());
                     // Casts the context to Home, so the buy button requires a Home context. It
                     // pops the current screen, then opens the shop link in a web view fragment.
                     AnalyticUtil.getInstance().selectContent("Online store", null);
                     ((Home)context).onBackPressed();
                     ((Home)context).setTitle(context.getString(R.string.online_shop));
-                    ((Home)context).addFragment(Fragment_WebView.newInstance(master), true);
+                    ((Home)context).addFragment(Fragment_WebView.newInstance(social), true);
                     dialog.dismiss();
                 }
             });

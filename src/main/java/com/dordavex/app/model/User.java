@@ -37,8 +37,8 @@ public class User {
         return sp.getInt("splash_count", 0);
     }
 
-    public void setSplashCount(int id) {
-        sp.edit().putInt("splash_count", id).apply();
+    public void setSplashCount(int count) {
+        sp.edit().putInt("splash_count", count).apply();
     }
 
     public String getFIDEId() {        
@@ -105,8 +105,8 @@ public class User {
         return sp.getString("dob2", "");
     }
 
-    public void setDOB(String name) {
-        sp.edit().putString("dob2", name).apply();
+    public void setDOB(String dob) {
+        sp.edit().putString("dob2", dob).apply();
     }
 
     public void setFideRating(String rating) {
@@ -259,8 +259,8 @@ public class User {
         return sp.getInt("app_version", 12);
     }
 
-    public void setAppVersion(int id) {
-        sp.edit().putInt("app_version", id).apply();
+    public void setAppVersion(int version) {
+        sp.edit().putInt("app_version", version).apply();
     }
     public void setSessionRefreshMin(int min) {
         sp.edit().putInt("refreshAfterMinsLapsed", min).apply();
@@ -284,9 +284,9 @@ public class User {
                 }
             }
         }
-        catch (Exception ignore)
+        catch (Exception e)
         {
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
         AppLog.E("SESSION : ","Expire : false");
         return false;
