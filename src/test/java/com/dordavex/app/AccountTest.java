@@ -387,7 +387,9 @@ public class AccountTest extends AppTestBase {
     private static Intent signIn(LoginAmazon login, String email, String password) {
         submit(login, email, password);
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        // The session callback starts Home and then finishes, on the sign-in worker thread.
+        waitFor(() -> (next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null)
+                && login.isFinishing());
         return next[0];
     }
 
